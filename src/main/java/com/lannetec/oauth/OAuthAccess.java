@@ -81,10 +81,11 @@ public class OAuthAccess {
 	        HttpClient   httpclient = new DefaultHttpClient();
 	        URL          url        = new URL(accessUrl);
 	        URIBuilder   builder    = new URIBuilder();
-	        // Only the scheme, host and path of accessUrl are kept. A port or query string in it
-	        // is not carried over.
+	        // The scheme, host, port and path of accessUrl are kept. A query string in it is not
+	        // carried over.
 	        builder.setScheme(url.getProtocol())
 	               .setHost(url.getHost())
+	               .setPort(url.getPort())
 	               .setPath(url.getPath())
 	               .setParameter("access_token", accessToken);
 	        URI          uri        = builder.build();

@@ -95,9 +95,9 @@ public class GpsRecord extends com.cytara.soleus.comm.WatchRecord {
 			// segment 1 is parsed.
 			if (trkSeg == 1) {  // if this is segment 1 then set the gps off set
 				getActivity(trkRun).updateGPSoffSET(new Duration(trkDteTme,getActivity(trkRun).getTimestamp()));
-				trkDteTme = trkDteTme.minus(getActivity(trkRun).getGPSoffSET());
+				trkDteTme = trkDteTme.plus(getActivity(trkRun).getGPSoffSET());
 			} else {
-				trkDteTme = trkDteTme.minus(getActivity(trkRun).getGPSoffSET());
+				trkDteTme = trkDteTme.plus(getActivity(trkRun).getGPSoffSET());
 			}
 
 			// Record times carry only hour, minute and second on the activity's start date. A time

@@ -456,6 +456,7 @@ public final String m_strVarSqmx0r8 = "Sqmx0r8";
     // This instance initializer runs during construction, after super(obcallmgr) returns and
     // before the rest of the constructor body, so both fields are set before GarriLia.
     uploadUrl = new ObCharFld("https://www.strava.com/api/v3/uploads",1024);
+    if (getApp().getRunOptionValue2("Strava.UploadURL").length() > 0) uploadUrl.assign(new ObCharFld(getApp().getRunOptionValue2("Strava.UploadURL")));
     yesFlag = new ObCharFld("Y",1);
 }
 }
