@@ -122,14 +122,6 @@ final class SoleusSync_ObDat extends ObVariableGroupX
         addVariable(m_strVarSoleusSync_Environment, initvarSoleusSync_SoleusSync_Environment());
     }
 
-    public SoleusSync_ObDat(ObApplication obapp)
-    {
-        super(obapp, ObVariableGroup.VT_LOCAL);
-        addVariable(m_strVarSoleusSync_Work, initvarSoleusSync_SoleusSync_Work());
-        addVariable(m_strVarSoleusSync_Panel, initvarSoleusSync_SoleusSync_Panel());
-        addVariable(m_strVarSoleusSync_Environment, initvarSoleusSync_SoleusSync_Environment());
-    }
-
     public ObVariableX initvarSoleusSync_SoleusSync_Work()
     {
         ObVariableX var = new ObVariableX(this, "varSoleusSync_SoleusSync_Work");
