@@ -43,7 +43,7 @@ public class LapRecord extends WatchRecord {
 			BigDecimal wipMtrs = new BigDecimal((167772.16 * (Integer.valueOf(recBytes[4] & 0xFF)) ) + (655.36 * (Integer.valueOf(recBytes[5] & 0xFF))) + (2.56 * (Integer.valueOf(recBytes[6] & 0xFF))) + (.01 * (Integer.valueOf(recBytes[7] & 0xFF))) );
 			BigDecimal Mtrs   = wipMtrs.setScale(2, RoundingMode.HALF_UP);
 
-			BigDecimal wipCal = new BigDecimal((167.7716 * (Integer.valueOf(recBytes[8] & 0xFF)) ) + (6.5536 * (Integer.valueOf(recBytes[9] & 0xFF))) + (.0256 * (Integer.valueOf(recBytes[10] & 0xFF))) + (.0001 * (Integer.valueOf(recBytes[11] & 0xFF))) );
+			BigDecimal wipCal = new BigDecimal((1677.7216 * (Integer.valueOf(recBytes[8] & 0xFF)) ) + (6.5536 * (Integer.valueOf(recBytes[9] & 0xFF))) + (.0256 * (Integer.valueOf(recBytes[10] & 0xFF))) + (.0001 * (Integer.valueOf(recBytes[11] & 0xFF))) );
 			BigDecimal Cals   = wipCal.setScale(2, RoundingMode.HALF_UP);
 
 			// Byte 12 is the whole part and byte 13 the tenths, so 12,5 gives 12.5.

@@ -71,11 +71,11 @@ public class WatchRecordTest
     public void lapsTakeTheirShareOfTheTotalsAndSetTheActivitysPace() throws Exception
     {
         m_data.addRecord(activity(0, 9, 5, 2));
-        m_data.addRecord(lap(0, 1, 15, 300000, 2097152));
-        m_data.addRecord(lap(0, 2, 30, 600000, 4194304));
+        m_data.addRecord(lap(0, 1, 15, 300000, 1500000));
+        m_data.addRecord(lap(0, 2, 30, 600000, 20000000));
         LapRecord second = m_data.getLapRecord(1);
         assertEquals(new BigDecimal("3000.00"), second.lapMtrs);
-        assertEquals(new BigDecimal("210"), second.lapCals);
+        assertEquals(new BigDecimal("1850"), second.lapCals);
         assertEquals(new DateTime(2026, 3, 7, 9, 20, 2), second.lapStartDT);
         assertEquals(new DateTime(2026, 3, 7, 9, 35, 2), second.lapEndDT);
         ActivityRecord run = m_data.getActivityRecord(0);
