@@ -146,9 +146,9 @@ public class OAuthBrowserPanel extends JPanel
 				.addListener(new ChangeListener<Worker.State>() {
 					@Override
 					public void changed(ObservableValue ov, Worker.State oldState, Worker.State newState) {
-						// CANCELLED is checked as well, so reaching the redirect is still detected
-						// when that page's own load is aborted.
-						if (newState == Worker.State.SUCCEEDED || newState == Worker.State.CANCELLED) {
+						// CANCELLED and FAILED are checked as well, so reaching the redirect is still
+						// detected when that page's own load is aborted or nothing answers there.
+						if (newState == Worker.State.SUCCEEDED || newState == Worker.State.CANCELLED || newState == Worker.State.FAILED) {
 							browser.setCursor(Cursor.DEFAULT);
 							String newURL = webEngine.getLocation();
 							if (alertPlex(newURL)) close();

@@ -16,6 +16,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -64,12 +65,13 @@ public class SoleusSyncWindowTest
         s_strava = new StravaStandIn(0, "1234", "secret", s_uploads);
         s_folder = Files.createTempDirectory("soleus").toFile();
         String strava = "http://localhost:" + s_strava.getPort();
-        try (FileWriter options = new FileWriter(new File(s_folder, "GarriLia.properties")))
+        // Nothing answers at the redirect URL, as with Strava's own localhost redirect
+        try (ServerSocket unused = new ServerSocket(0); FileWriter options = new FileWriter(new File(s_folder, "GarriLia.properties")))
         {
             options.write("SoleusSync.Debug=N\nSoleusSync.ActivityType=Running\nStrava.ClientID=1234\nStrava.ClientSecret=secret\n"
                 + "Strava.AuthorizeURL=" + strava + "/oauth/authorize\nStrava.TokenURL=" + strava + "/oauth/token\n"
                 + "Strava.AthleteURL=" + strava + "/api/v3/athlete\nStrava.UploadURL=" + strava + "/api/v3/uploads\n"
-                + "Strava.RedirectURL=" + strava + "/exchange_token\n");
+                + "Strava.RedirectURL=http://localhost:" + unused.getLocalPort() + "/exchange_token\n");
         }
     }
 
