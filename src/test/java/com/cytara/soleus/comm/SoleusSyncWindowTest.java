@@ -137,7 +137,7 @@ public class SoleusSyncWindowTest
     @Test
     public void theWindowOpensWithItsMenusToolbarGridAndStatusBar()
     {
-        assertEquals("Soleus Sync", m_window.getFrame().getTitle());
+        assertEquals("GPS Watch Sync", m_window.getFrame().getTitle());
         assertEquals("File", menu(0).getText());
         assertEquals('F', menu(0).getMnemonic());
         assertEquals("Strava", menu(1).getText());
