@@ -6,6 +6,7 @@ import GarriLia.ObPanel.ObCtrlData.ObWindowData;
 import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.KeyStroke;
 
@@ -97,7 +98,8 @@ public final class ObMenuGui extends ObCtrlGui
     public void setKeyCode(String propValue)
     {
         final KeyStroke key = ObWindowData.getKeyStroke(propValue);
-        ((JMenu)m_ctrl).setAccelerator(key);
+        // A menu takes no accelerator: the key opens the menu, as the menu's mnemonic does.
+        ((JMenu)m_ctrl).getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(key, "selectMenu");
     }
 
     @Override
@@ -106,8 +108,8 @@ public final class ObMenuGui extends ObCtrlGui
         String newString = propValue;
         int found = propValue.indexOf('&');
         // Only the first '&' is removed, and the character after it becomes the mnemonic. For
-        // example, "&File" shows "File" with mnemonic 'F'.
-        if (found == -1); //we are done, as no accelerator key found
+        // example, "&File" shows "File" with mnemonic 'F'. A '&' at the end marks nothing and stays.
+        if ((found == -1) || (found == propValue.length() - 1)); //we are done, as no accelerator key found
         else
         {
             String left = propValue.substring(0, found);
@@ -163,7 +165,7 @@ public final class ObMenuGui extends ObCtrlGui
         //
         // Reset the status bar back to its stored contents
         //
-        if (m_panel.m_statusbar != null) {
+        if ((m_hintText != null) && (m_hintText.length() != 0) && (m_panel.m_statusbar != null)) {
             m_panel.setStatusbar(1, m_currentStatusBarContents);
         }
         //

@@ -117,8 +117,6 @@ public final class ObMenuitemGui extends ObCtrlGui implements ActionListener, Ru
     public synchronized void clearReferences()
     {
         m_hintText = null;
-        m_iconChecked = null;
-        m_iconUnchecked = null;
         super.clearReferences();
     }
 
@@ -316,8 +314,8 @@ public final class ObMenuitemGui extends ObCtrlGui implements ActionListener, Ru
         String returnString = newString;
         int found = newString.indexOf('&');
         // Only the first '&' is removed. For example, "Save &As" shows "Save As" with mnemonic
-        // 'A'.
-        if (found == -1); //we are done, as no accelerator key found
+        // 'A'. A '&' at the end marks nothing and stays.
+        if ((found == -1) || (found == newString.length() - 1)); //we are done, as no accelerator key found
         else
         {
             // Remove the '&' marker from the text
@@ -421,7 +419,7 @@ public final class ObMenuitemGui extends ObCtrlGui implements ActionListener, Ru
         //
         // Reset the status bar back to its stored contents
         //
-        if (m_panel.m_statusbar != null)
+        if ((m_hintText != null) && (m_hintText.length() != 0) && (m_panel.m_statusbar != null))
         {
             m_panel.setStatusbar(1, m_currentStatusBarContents);
         }

@@ -2,16 +2,21 @@ package com.cytara.soleus.comm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import GarriLia.ObFunction.ObClientApp;
 import GarriLia.ObPanel.ObCtrlData.ObUserAPI;
 import GarriLia.ObPanel.ObCtrlData.ObWindowData;
+import GarriLia.ObPanel.ObCtrlGui.ObMenuGui;
+import GarriLia.ObPanel.ObCtrlGui.ObMenuitemGui;
 import GarriLia.ObPanel.ObCtrlGui.ObWindowGui;
 import GarriLia.ObRTTypes.ObCharFld;
 import GarriLia.ObRTTypes.ObIntFld;
 import GarriLia.ObUtils.ObUserApi;
 
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
@@ -233,6 +238,22 @@ public class SoleusSyncWindowTest
         assertEquals(KeyStroke.getKeyStroke("ctrl K"), menu(1).getItem(0).getAccelerator());
         assertNull(menu(0).getItem(2).getAccelerator());
         assertTrue(m_window.getComponent().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke("ctrl R")) != null);
+    }
+
+    @Test
+    public void aMenusKeyCodeOpensItAndClearingOneItemKeepsTheSharedIcons() throws Exception
+    {
+        ObClientApp app = (ObClientApp) m_fnc.getApp();
+        ObMenuGui tools = new ObMenuGui(app);
+        JMenu menu = (JMenu) tools.getComponent();
+        SwingUtilities.invokeAndWait(() -> { tools.setText("&Tools"); m_window.getMenubar().addChild(tools); tools.setKeyCode("ctrl T"); });
+        SwingUtilities.invokeAndWait(() -> m_fnc.m_grid.dispatchEvent(new KeyEvent(m_fnc.m_grid, KeyEvent.KEY_PRESSED, 0L, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_T, KeyEvent.CHAR_UNDEFINED)));
+        assertTrue(menu.isPopupMenuVisible());
+
+        ObMenuitemGui cleared = new ObMenuitemGui(5376 + 3, app);
+        ObMenuitemGui kept = new ObMenuitemGui(5376 + 4, app);
+        cleared.clearReferences();
+        assertNotNull(kept.getCheckedIcon());
     }
 
     @Test
