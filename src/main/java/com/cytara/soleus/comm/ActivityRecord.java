@@ -90,7 +90,7 @@ public class ActivityRecord extends WatchRecord {
 	}
 
 	public String getStartTime() {
-		DateTimeFormatter dtf = DateTimeFormat.forPattern("HH:mm:ss a");
+		DateTimeFormatter dtf = DateTimeFormat.forPattern("hh:mm:ss a");
 		return actTimestamp.toString(dtf);
 	}
 

@@ -14,6 +14,7 @@ import Serialio.SerOutputStream;
 import Serialio.SerialPortLocal;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.URLDecoder;
@@ -217,6 +218,7 @@ public final class DevFetch_ObFnc extends ObFunction {
 		String debugYN = in.getVariable("DevFetch_Input")
 				.getAsObCharFldField("debugYN").getValue();
 		String CRLF = "\r\n";
+		Writer outFile = null;
 
 		try {
 
@@ -233,7 +235,7 @@ public final class DevFetch_ObFnc extends ObFunction {
 			FileOutputStream fos = new FileOutputStream(filePath);
 			// Opening the stream above has already created or emptied SSdata.txt, whether or not
 			// debugging is on.
-			Writer outFile = new OutputStreamWriter(fos, "UTF-8");
+			outFile = new OutputStreamWriter(fos, "UTF-8");
 			StringBuilder sb = new StringBuilder();
 
 			// get handle to SerObjects
@@ -248,11 +250,13 @@ public final class DevFetch_ObFnc extends ObFunction {
 			// initiate collection of data from watch
 			outStream.write(fetch);
 			// The loop runs until the end packet arrives. With fewer than 36 bytes waiting it
-			// polls again without reading, so a record is read only once it is fully buffered.
+			// polls again 10 ms later without reading, so a record is read only once it is fully
+			// buffered. When no whole record has come for about 5 s the watch is gone: ERR.
 			do {
 				// evaluate how much data is available
 				rdyCnt = inputStream.available();
 				if (rdyCnt > 35) {
+					breakCnt = 0;
 					// fetch the next 36 chunk of bytes
 					rdCnt = inputStream.read(outBuf, 0, 36);
 
@@ -289,6 +293,10 @@ public final class DevFetch_ObFnc extends ObFunction {
 						}
 					}
 
+				} else if (++breakCnt > 500) {
+					throw new IOException("No end packet from the watch");
+				} else {
+					Thread.sleep(10);
 				}
 			} while (recType != "allDone");
 
@@ -316,6 +324,12 @@ public final class DevFetch_ObFnc extends ObFunction {
 			System.out.println(e);
 			v.getVariable("DevFetch_Environment").getAsObCharFldField("Sqmx0r6")
 					.set(new ObCharFld("ERR"));
+		} finally {
+			// the dump file is closed whether or not it was written
+			try {
+				outFile.close();
+			} catch (Exception e) {
+			}
 		}
 
 		System.out.println("Bytes: " + totRdCnt + ".");

@@ -228,12 +228,13 @@ public final class DevUnlink_ObFnc extends ObFunction {
         dat.getVariable("DevUnlink_Environment").getAsObCharFldField("Sqmx0r6").set(new ObCharFld(" "));
 
         // Sqmx0r6 is blanked just above, so it stays " " unless this block throws and sets "ERR".
+        SerialPortLocal sp = null;
         try {
 
             // The port comes from input field AAjA. A wrong object type throws ClassCastException,
             // and a null value throws NullPointerException at putData. Both are caught below and
             // marked "ERR".
-            SerialPortLocal sp = (SerialPortLocal) in.getVariable("DevUnlink_Input").getAsObObjFldField(m_strVarAAjA).getValue();
+            sp = (SerialPortLocal) in.getVariable("DevUnlink_Input").getAsObObjFldField(m_strVarAAjA).getValue();
             // There is a half-second pause before the write and another before close, so one call
             // blocks for at least one second. An interrupt during either sleep is caught as a
             // failure.
@@ -249,6 +250,8 @@ public final class DevUnlink_ObFnc extends ObFunction {
             // "ERR" fits the 7-character field, and any non-blank value here routes to the failure
             // branch below.
             dat.getVariable("DevUnlink_Environment").getAsObCharFldField("Sqmx0r6").set(new ObCharFld("ERR"));
+            // the port is closed even when the unlink could not be sent
+            try { if (sp != null) sp.close(); } catch (Exception x) { }
         }
         /* if not Sqmx0r6 <> " " then */
         if (!dat.getVariable("DevUnlink_Environment").getAsObCharFldField("Sqmx0r6").isNotEqual(blankValue)) {

@@ -36,7 +36,7 @@ public class LapRecord extends WatchRecord {
 
 		try {
 			
-			DateTimeFormatter timeOnly = DateTimeFormat.forPattern("HH:mm:ss a");
+			DateTimeFormatter timeOnly = DateTimeFormat.forPattern("hh:mm:ss a");
 
 			// Bytes 4-7 are a big-endian count of 0.01 m. For example, bytes 0,0,1,44 give 2.56 +
 			// 0.44 = 3.00 m. The sum is built in double, so it is rounded to two places below.

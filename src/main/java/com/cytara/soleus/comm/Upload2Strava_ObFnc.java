@@ -97,8 +97,8 @@ public void GarriLia()
     ObSbr_Upload2Strava4();
     if (hasReturned())
         return;
-    // Only setReturn stops this sequence; an ERR written by step 4 does not. When debugYN is "Y",
-    // the TCX is built and saved but step 5 does not post it.
+    // Step 4 returns when it writes ERR, so a TCX that failed to build is not posted. When debugYN
+    // is "Y", the TCX is built and saved but step 5 does not post it.
     if (in.getVariable("Upload2Strava_Input").getAsObCharFldField("debugYN").isNotEqual(yesFlag))
     {
         ObSbr_Upload2Strava5();
@@ -383,6 +383,7 @@ void ObSbr_Upload2Strava4()
     catch ( Exception e ) {
         System.out.println("Errors in XML: "+e); 
         v.getVariable("Upload2Strava_Environment").getAsObCharFldField("Sqmx0r8").set(new ObCharFld("ERR"));
+        ObSbr_Upload2Strava2();
     }
     finally {
         // in debug mode the generated TCX is written next to the application's code location
@@ -398,13 +399,15 @@ void ObSbr_Upload2Strava4()
                 wFn=URLDecoder.decode(fn.substring(0,fn.lastIndexOf("/")+1),"UTF-8")+wFn;
                 FileOutputStream fos = new FileOutputStream(wFn);
                 stream.writeTo(fos);
+                fos.close();
             } catch (Exception ux) {
                 System.out.println(ux);
             }
         }
-        // The writer is closed after the debug file is written. A failure to close also sets ERR.
+        // The writer is closed after the debug file is written. A failure to close also sets ERR
+        // and returns.
         if (xtw != null)
-            try {xtw.close();} catch (XMLStreamException e) {e.printStackTrace(); v.getVariable("Upload2Strava_Environment").getAsObCharFldField("Sqmx0r8").set(new ObCharFld("ERR")); }
+            try {xtw.close();} catch (XMLStreamException e) {e.printStackTrace(); v.getVariable("Upload2Strava_Environment").getAsObCharFldField("Sqmx0r8").set(new ObCharFld("ERR")); ObSbr_Upload2Strava2(); }
     }
 
 }

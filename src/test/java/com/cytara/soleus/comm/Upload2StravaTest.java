@@ -32,15 +32,20 @@ public class Upload2StravaTest
         ActivityRecord.setSerialId(null);
     }
 
-    private Document tcx(String fileNumber) throws Exception
+    private String upload(String fileNumber, String debugYN)
     {
         Upload2Strava_ObFnc fnc = new Upload2Strava_ObFnc(new ObUserApp("test"));
         ObVariableX input = fnc.getInVariable().getVariable("Upload2Strava_Input");
         input.getAsObCharFldField("FileNumber").assign(new ObCharFld(fileNumber));
         input.getAsObCharFldField("AAyA").assign(new ObCharFld("Running"));
-        input.getAsObCharFldField("debugYN").assign(new ObCharFld("Y"));
+        input.getAsObCharFldField("debugYN").assign(new ObCharFld(debugYN));
         fnc.getInVariable().getVariable("Upload2Strava_Watch").getAsObObjFldField("AAoA").set(new ObObjFld(m_data));
-        assertEquals("", fnc.getApp().call(fnc).getValue());
+        return fnc.getApp().call(fnc).getValue();
+    }
+
+    private Document tcx(String fileNumber) throws Exception
+    {
+        assertEquals("", upload(fileNumber, "Y"));
         File file = new File(SoleusSync_ObFnc.class.getProtectionDomain().getCodeSource().getLocation().toURI().resolve("XMLdata" + fileNumber + ".tcx"));
         return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
     }
@@ -86,5 +91,16 @@ public class Upload2StravaTest
         assertEquals(1, doc.getElementsByTagName("Trackpoint").getLength());
         assertEquals(0, doc.getElementsByTagName("HeartRateBpm").getLength());
         assertEquals(0, doc.getElementsByTagName("UnitId").getLength());
+    }
+
+    @Test
+    public void aTcxThatCannotBeBuiltIsErrAndNotSent() throws Exception
+    {
+        m_data.addRecord(activity(0, 9, 5, 2));
+        m_data.addRecord(lap(0, 1, 30, 300000, 2097152));
+        // the second lap ends before the first one did
+        m_data.addRecord(lap(0, 2, 15, 600000, 4194304));
+        assertEquals("ERR", upload("0", "N"));
+        assertEquals(" ", m_data.getActivityRecord(0).getSynced());
     }
 }

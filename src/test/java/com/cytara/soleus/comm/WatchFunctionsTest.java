@@ -69,11 +69,17 @@ public class WatchFunctionsTest
         return fnc;
     }
 
-    static WatchData fetch(ObUserApp app, SerialPortLocal port, String debugYN)
+    static DevFetch_ObFnc devFetch(ObUserApp app, SerialPortLocal port, String debugYN)
     {
         DevFetch_ObFnc fnc = new DevFetch_ObFnc(app);
         input(fnc, "DevFetch_Input").getAsObObjFldField("AAjA").set(new ObObjFld(port));
         input(fnc, "DevFetch_Input").getAsObCharFldField("debugYN").assign(new ObCharFld(debugYN));
+        return fnc;
+    }
+
+    static WatchData fetch(ObUserApp app, SerialPortLocal port, String debugYN)
+    {
+        DevFetch_ObFnc fnc = devFetch(app, port, debugYN);
         assertEquals("", app.call(fnc).getValue());
         return (WatchData) fnc.getOutVariable().getVariable("DevFetch_Output").getAsObObjFldField("AAoA").getValue();
     }
@@ -154,6 +160,15 @@ public class WatchFunctionsTest
         File dump = new File(SoleusSync_ObFnc.class.getProtectionDomain().getCodeSource().getLocation().toURI().resolve("SSdata.txt"));
         List<String> sample = Files.readAllLines(Paths.get(SAMPLE));
         assertEquals(sample.subList(1, sample.size()), Files.readAllLines(dump.toPath()));
+    }
+
+    @Test(timeout = 120000)
+    public void devFetchReportsErrWhenTheEndPacketNeverComes() throws IOException
+    {
+        File watch = File.createTempFile("watch", ".txt");
+        List<String> lines = Files.readAllLines(Paths.get(SAMPLE));
+        Files.write(watch.toPath(), lines.subList(0, lines.size() - 1));
+        assertEquals("ERR", m_app.call(devFetch(m_app, openPort(watch.getPath()), "N")).getValue());
     }
 
     @Test
