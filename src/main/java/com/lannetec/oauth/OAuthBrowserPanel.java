@@ -35,7 +35,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Swing frame hosting an embedded JavaFX browser for an OAuth login. When the browser reaches the
- * redirect URL, it passes the query values to the calling Plex function and hides itself.
+ * redirect URL, it passes the query values to the calling Plex function and closes itself.
  */
 public class OAuthBrowserPanel extends JPanel
 {
@@ -84,10 +84,15 @@ public class OAuthBrowserPanel extends JPanel
 	}
 
 	/**
-	 * Hides the frame without disposing it.
+	 * Disposes of the frame, with its browser, on the Swing event thread.
 	 */
 	private void close() {
-		pnlFrame.setVisible(false);
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				pnlFrame.dispose();
+			}
+		});
 	}
 	
 
@@ -169,8 +174,8 @@ public class OAuthBrowserPanel extends JPanel
 
 	/**
 	 * Splits the text after the first "?" into name/value pairs without URL-decoding.
-	 * "cb?code=ab&state" gives {code=ab, state=""}, and "a=b=c" keeps only "b". Returns null when
-	 * there is no "?".
+	 * "cb?code=ab&state" gives {code=ab, state=""}, and "a=b=c" keeps only "b". Returns an empty
+	 * map when there is no "?".
 	 */
 	private static Map<String, String> getQueryMap(String query)
 	{
@@ -190,7 +195,7 @@ public class OAuthBrowserPanel extends JPanel
 	    	}
 	    	return map;
 	    }
-	    return null;
+	    return new HashMap<String, String>();
 	}
 	private boolean alertPlex(String newUrl){
 		// This is a prefix match, so any query string after the redirect URL still matches.
@@ -206,7 +211,7 @@ public class OAuthBrowserPanel extends JPanel
 			ObUserAPI.setValue(new ObCharFld(code), authCodeName, zeroIdx);
 			ObUserAPI.setValue(new ObCharFld(errorCode),     authErrorCodeName, zeroIdx);
 			// The three fields are set before the event is raised. Returning true makes the load
-			// listener hide the panel.
+			// listener close the panel.
 			eventSts.assign(ObUserAPI.processLogicalEvent(callingPlexFunction,plexCallType,newSiteEvent));
 			return true;
 		}
