@@ -430,9 +430,10 @@ void ObSbr_Upload2Strava5()
     // kept in AA19A.
     v.getVariable("Upload2Strava_Work").getAsObCharFldField("AA19A").assign(new ObCharFld(OAuthAccess.postActivity(v.getVariable("Upload2Strava_Work").getAsObCharFldField("AA11A").toString(),in.getVariable("Upload2Strava_Input").getAsObCharFldField("AAwA").toString()
             , (ByteArrayOutputStream) v.getVariable("Upload2Strava_Work").getAsObObjFldField("XMLStream").getValue(),currRec.getMyUploadId(),in.getVariable("Upload2Strava_Input").getAsObCharFldField("AAyA").toString() )));
-    // Both updates run whenever postActivity returns, whatever it returned. An exception from it
-    // skips both.
-    currRec.updateSynced("Data Sent");
+    // The activity is marked sent only when Strava gave an upload id: postActivity returns "" on
+    // any failure. An exception from it skips both updates.
+    if (v.getVariable("Upload2Strava_Work").getAsObCharFldField("AA19A").getValue().length() > 0)
+        currRec.updateSynced("Data Sent");
     currRec.updateMyURL(v.getVariable("Upload2Strava_Work").getAsObCharFldField("AA19A").toString());
 }
 

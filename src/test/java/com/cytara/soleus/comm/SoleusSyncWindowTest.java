@@ -263,6 +263,11 @@ public class SoleusSyncWindowTest
         selectRow(1);
         select(menu(0).getItem(1));
         assertEquals("Connect to Strava first", status(0));
+        // a token that Strava no longer takes
+        m_fnc.getDatVariable().getVariable("SoleusSync_Work").getAsObCharFldField("AAwA").assign(new ObCharFld("expired"));
+        select(menu(0).getItem(1));
+        assertEquals("Activity 0 not sent: Strava gave no upload id", status(0));
+        assertEquals("", cell(1, 9));
 
         select(menu(1).getItem(0));
         for (int i = 0; i < 1200 && !status(0).startsWith("Connected"); i++)
