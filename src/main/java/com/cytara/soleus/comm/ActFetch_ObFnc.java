@@ -162,18 +162,18 @@ final public class ActFetch_ObFnc extends ObFunction
 		/*
 		? ObWhile
 		*/
-			WatchData wData = (WatchData) in.getVariable(this.m_strVarActFetch_Watch).getAsObObjFldField(m_strVarAAoA).getValue();
-			v.getVariable(m_strVarActFetch_WorkL).getAsObIntFldField(m_strVarAApA).assign(new ObIntFld(wData.getActivityRecordCount()));
-			v.getVariable(m_strVarActFetch_WorkL).getAsObLongFldField(m_strVarS5trhoz).assign(m_stepValue);
+			WatchData wData = (WatchData) in.getVariable(this.m_strVarActFetch_Watch).getAsObObjFldField(m_strVarWatchData).getValue();
+			v.getVariable(m_strVarActFetch_WorkL).getAsObIntFldField(m_strVarActivityCount).assign(new ObIntFld(wData.getActivityRecordCount()));
+			v.getVariable(m_strVarActFetch_WorkL).getAsObLongFldField(m_strVarRowCounter).assign(m_stepValue);
 			
 			
-			for (; v.getVariable(m_strVarActFetch_WorkL).getAsObLongFldField(m_strVarS5trhoz).isLessThanOrEqual(v.getVariable(m_strVarActFetch_WorkL).getAsObIntFldField(m_strVarAApA));  )
+			for (; v.getVariable(m_strVarActFetch_WorkL).getAsObLongFldField(m_strVarRowCounter).isLessThanOrEqual(v.getVariable(m_strVarActFetch_WorkL).getAsObIntFldField(m_strVarActivityCount));  )
 			{
 				/*
 				? sequence
 				*/
-				v.Output_ActFetch_FetchedData_ActFetch = (int)(v.getVariable(m_strVarActFetch_WorkL).getAsObLongFldField(m_strVarS5trhoz).toObIntFld().getValue()-1);
-				out.getVariableArray(m_strVarActFetch_FetchedData)[v.Output_ActFetch_FetchedData_ActFetch].getAsObIntFldField(m_strVarS5trh51).assign(v.getVariable(m_strVarActFetch_WorkL).getAsObLongFldField(m_strVarS5trhoz));
+				v.Output_ActFetch_FetchedData_ActFetch = (int)(v.getVariable(m_strVarActFetch_WorkL).getAsObLongFldField(m_strVarRowCounter).toObIntFld().getValue()-1);
+				out.getVariableArray(m_strVarActFetch_FetchedData)[v.Output_ActFetch_FetchedData_ActFetch].getAsObIntFldField(m_strVarRowNumber).assign(v.getVariable(m_strVarActFetch_WorkL).getAsObLongFldField(m_strVarRowCounter));
 
 				/*
 				? Call <sbr>
@@ -181,10 +181,10 @@ final public class ActFetch_ObFnc extends ObFunction
 				ObSbr_ActFetch5();
 				if ( hasReturned() ) return;	// Return
 
-				v.getVariable(m_strVarActFetch_WorkL).getAsObLongFldField(m_strVarS5trhoz).assign(v.getVariable(m_strVarActFetch_WorkL).getAsObLongFldField(m_strVarS5trhoz).add(m_stepValue));
+				v.getVariable(m_strVarActFetch_WorkL).getAsObLongFldField(m_strVarRowCounter).assign(v.getVariable(m_strVarActFetch_WorkL).getAsObLongFldField(m_strVarRowCounter).add(m_stepValue));
 			}
 
-			in.getVariable(m_strVarActFetch_Control).getAsObLongFldField(m_strVarS5trh30).assign(v.getVariable(m_strVarActFetch_WorkL).getAsObLongFldField(m_strVarS5trhoz).subtract(m_stepValue));
+			in.getVariable(m_strVarActFetch_Control).getAsObLongFldField(m_strVarRowsFetched).assign(v.getVariable(m_strVarActFetch_WorkL).getAsObLongFldField(m_strVarRowCounter).subtract(m_stepValue));
 			v.getVariable(m_strVarActFetch_Environment).getAsObCharFldField(m_strVarSqmx0r8).assign(m_eovMarker);
 	}
 
@@ -197,8 +197,8 @@ final public class ActFetch_ObFnc extends ObFunction
 		ActFetch_ObIn in = (ActFetch_ObIn) fnc.getInVariable();
 		ActFetch_ObOut out = (ActFetch_ObOut) fnc.getOutVariable();
 
-		 WatchData wData = (WatchData) in.getVariable(this.m_strVarActFetch_Watch).getAsObObjFldField(m_strVarAAoA).getValue();
-		 int actIdx = (int) v.getVariable(m_strVarActFetch_WorkL).getAsObLongFldField(m_strVarS5trhoz).getValue();
+		 WatchData wData = (WatchData) in.getVariable(this.m_strVarActFetch_Watch).getAsObObjFldField(m_strVarWatchData).getValue();
+		 int actIdx = (int) v.getVariable(m_strVarActFetch_WorkL).getAsObLongFldField(m_strVarRowCounter).getValue();
 		 ActivityRecord currRec = wData.getActivityRecord(wData.getActivityRecordCount() - actIdx);
 		 
 		 /**
@@ -217,7 +217,7 @@ final public class ActFetch_ObFnc extends ObFunction
 			 out.getVariableArray(m_strVarActFetch_FetchedData)[v.Output_ActFetch_FetchedData_ActFetch].getAsObCharFldField(m_strVarMetPace).assign(new ObCharFld(" "));
 			 out.getVariableArray(m_strVarActFetch_FetchedData)[v.Output_ActFetch_FetchedData_ActFetch].getAsObCharFldField(m_strVarEngPace).assign(new ObCharFld(" "));
 			 out.getVariableArray(m_strVarActFetch_FetchedData)[v.Output_ActFetch_FetchedData_ActFetch].getAsObCharFldField(m_strVarSyncedYN).assign(new ObCharFld("Deleted"));
-			 out.getVariableArray(m_strVarActFetch_FetchedData)[v.Output_ActFetch_FetchedData_ActFetch].getAsObCharFldField(m_strVarAA18A).assign(new ObCharFld(" "));
+			 out.getVariableArray(m_strVarActFetch_FetchedData)[v.Output_ActFetch_FetchedData_ActFetch].getAsObCharFldField(m_strVarUploadFile).assign(new ObCharFld(" "));
 			 return;
 		 }		 
 		 
@@ -231,7 +231,7 @@ final public class ActFetch_ObFnc extends ObFunction
 		 out.getVariableArray(m_strVarActFetch_FetchedData)[v.Output_ActFetch_FetchedData_ActFetch].getAsObCharFldField(m_strVarMetPace).assign(new ObCharFld(currRec.getMetPace()));
 		 out.getVariableArray(m_strVarActFetch_FetchedData)[v.Output_ActFetch_FetchedData_ActFetch].getAsObCharFldField(m_strVarEngPace).assign(new ObCharFld(currRec.getEngPace()));
 		 out.getVariableArray(m_strVarActFetch_FetchedData)[v.Output_ActFetch_FetchedData_ActFetch].getAsObCharFldField(m_strVarSyncedYN).assign(new ObCharFld(currRec.getSynced()));
-		 out.getVariableArray(m_strVarActFetch_FetchedData)[v.Output_ActFetch_FetchedData_ActFetch].getAsObCharFldField(m_strVarAA18A).assign(new ObCharFld(currRec.getMyUploadId()));
+		 out.getVariableArray(m_strVarActFetch_FetchedData)[v.Output_ActFetch_FetchedData_ActFetch].getAsObCharFldField(m_strVarUploadFile).assign(new ObCharFld(currRec.getMyUploadId()));
 	}
 
 	/*
@@ -252,21 +252,21 @@ final public class ActFetch_ObFnc extends ObFunction
 	public final String m_strVarFileNumber = "FileNumber";
 	public final String m_strVarActFetch_Control = "ActFetch_Control";
 	public final String m_strVarKilometers = "Kilometers";
-	public final String m_strVarAA18A = "AA18A";
+	public final String m_strVarUploadFile = "UploadFile";
 	public final String m_strVarMiles = "Miles";
 	public final String m_strVarActFetch_WorkL = "ActFetch_WorkL";
 	public final String m_strVarActFetch_Environment = "ActFetch_Environment";
 	public final String m_strVarActFetch_Watch = "ActFetch_Watch";
 	public final String m_strVarGPSyn = "GPSyn";
 	public final String m_strVarMetPace = "MetPace";
-	public final String m_strVarS5trhoz = "S5trhoz";
-	public final String m_strVarAApA = "AApA";
+	public final String m_strVarRowCounter = "RowCounter";
+	public final String m_strVarActivityCount = "ActivityCount";
 	public final String m_strVarActStartTime = "ActStartTime";
-	public final String m_strVarAAoA = "AAoA";
+	public final String m_strVarWatchData = "WatchData";
 	public final String m_strVarActStartDate = "ActStartDate";
-	public final String m_strVarS5trh51 = "S5trh51";
+	public final String m_strVarRowNumber = "RowNumber";
 	public final String m_strFldSqmx0rg = "Sqmx0rg";
-	public final String m_strVarS5trh30 = "S5trh30";
+	public final String m_strVarRowsFetched = "RowsFetched";
 	public final String m_strFldSqmx0r6 = "Sqmx0r6";
 	public final String m_strVarSyncedYN = "SyncedYN";
 	public final String m_strVarEngPace = "EngPace";
@@ -315,8 +315,8 @@ final public class ActFetch_ObFnc extends ObFunction
 		public ObVariableX initvarActFetch_ActFetch_WorkL()
 		{
 			ObVariableX var = new ObVariableX(this, "varActFetch_ActFetch_WorkL");
-			var.addField("AApA", new ObIntFld((byte) 0, 4, 0, 'p', "AApA", "", m_obapp));
-			var.addField("S5trhoz", new ObLongFld((byte) 0, 9, 0, 'p', "S5trhoz", "", m_obapp));
+			var.addField("ActivityCount", new ObIntFld((byte) 0, 4, 0, 'p', "ActivityCount", "", m_obapp));
+			var.addField("RowCounter", new ObLongFld((byte) 0, 9, 0, 'p', "RowCounter", "", m_obapp));
 			return var;
 		}
 

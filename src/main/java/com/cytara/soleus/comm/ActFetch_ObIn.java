@@ -57,7 +57,7 @@ final public class ActFetch_ObIn extends ObVariableGroupX
 	{
 		ObVariableX var = new ObVariableX(this, "varActFetch_ActFetch_Control");
 		var.addField("S5trh2n", new ObCharFld((byte) 1, 1, 'c', "S5trh2n", false, false, false, "", m_obapp, false));
-		var.addField("S5trh30", new ObLongFld((byte) 2, 9, 0, 'p', "S5trh30", "", m_obapp));
+		var.addField("RowsFetched", new ObLongFld((byte) 2, 9, 0, 'p', "RowsFetched", "", m_obapp));
 		return var;
 	}
 
@@ -68,7 +68,7 @@ final public class ActFetch_ObIn extends ObVariableGroupX
 	public ObVariableX initvarActFetch_ActFetch_Watch()
 	{
 		ObVariableX var = new ObVariableX(this, "varActFetch_ActFetch_Watch");
-		var.addField("AAoA", new ObObjFld((byte) 1, 0, 0, 'j', "AAoA", "", m_obapp));
+		var.addField("WatchData", new ObObjFld((byte) 1, 0, 0, 'j', "WatchData", "", m_obapp));
 		return var;
 	}
 }

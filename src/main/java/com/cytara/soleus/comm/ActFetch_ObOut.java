@@ -26,8 +26,8 @@ import GarriLia.ObRTTypes.ObIntFld;
  *           7 MetPace                         Character
  *           8 EngPace                         Character
  *           9 SyncedYN                        Character
- *           10 S5trh51                        Integer (Packed)
- *           11 AA18A                          Character
+ *           10 RowNumber                      Integer (Packed)
+ *           11 UploadFile                     Character
  *
  *
  **/
@@ -91,9 +91,9 @@ public final class ActFetch_ObOut extends ObVariableGroupX {
 		variable.addField("SyncedYN", new ObCharFld((byte) 3, 20, 'c', "SyncedYN", false, false, false, "", m_obapp, false));
 		// This is the only numeric field in the row, a packed integer according to the class
 		// comment.
-		variable.addField("S5trh51", new ObIntFld((byte) 3, 4, 0, 'p', "S5trh51", "", m_obapp));
-		// AA18A is declared with 30 where every other character field has 20.
-		variable.addField("AA18A", new ObCharFld((byte) 3, 30, 'c', "AA18A", false, false, false, "", m_obapp, false));
+		variable.addField("RowNumber", new ObIntFld((byte) 3, 4, 0, 'p', "RowNumber", "", m_obapp));
+		// UploadFile is declared with 30 where every other character field has 20.
+		variable.addField("UploadFile", new ObCharFld((byte) 3, 30, 'c', "UploadFile", false, false, false, "", m_obapp, false));
 		return variable;
 
 	}

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  *
  * This function (DevFetch) fetches raw data from the watch over a serial port,
  * reading it in 36-byte records until an end packet arrives, and stores the
- * resulting WatchData object in the 'AAoA' output field.
+ * resulting WatchData object in the 'WatchData' output field.
  * 
  **/
 public final class DevFetch_ObFnc extends ObFunction {
@@ -240,9 +240,9 @@ public final class DevFetch_ObFnc extends ObFunction {
 
 			// get handle to SerObjects
 			SerialPortLocal comPort = (SerialPortLocal) in
-					.getVariable("DevFetch_Input").getAsObObjFldField("AAjA")
+					.getVariable("DevFetch_Input").getAsObObjFldField("SerialPort")
 					.getValue();
-			// The input field AAjA must hold a SerialPortLocal, or the cast throws and the status
+			// The input field SerialPort must hold a SerialPortLocal, or the cast throws and the status
 			// becomes "ERR".
 			SerOutputStream outStream = new SerOutputStream(comPort);
 			SerInputStream inputStream = new SerInputStream(comPort);
@@ -313,9 +313,9 @@ public final class DevFetch_ObFnc extends ObFunction {
 				}
 			}
 
-			// This is reached only when the loop ended normally. After an exception AAoA is left
+			// This is reached only when the loop ended normally. After an exception WatchData is left
 			// unset.
-			out.getVariable("DevFetch_Output").getAsObObjFldField("AAoA")
+			out.getVariable("DevFetch_Output").getAsObObjFldField("WatchData")
 					.set(new ObObjFld(readWatchData));
 
 		} catch (Exception e) {
@@ -492,11 +492,11 @@ new ObCharFld((byte) 4
 	// -- Fields Used in this Program Class
 	ObCharFld m_obvalfld_0 = new ObCharFld(" ", 7);
 
-	public final String m_strVarAAjA = "AAjA";
+	public final String m_strVarSerialPort = "SerialPort";
 	public final String m_strFldSqmx0r8 = "Sqmx0r8";
 	public final String  m_strVarDevFetch_Input = "DevFetch_Input";
 	public final String m_strVarDevFetch_Environment = "DevFetch_Environment";
-	public final String m_strVarAAoA = "AAoA";
+	public final String m_strVarWatchData = "WatchData";
 	public final String m_strFldSqmx0rg = "Sqmx0rg";
 	public final String m_strVarSqmx0r6 = "Sqmx0r6";
 	public final String m_strVardebugYN = "debugYN";

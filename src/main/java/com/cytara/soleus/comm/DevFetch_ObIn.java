@@ -16,7 +16,7 @@ import GarriLia.ObRTTypes.ObObjFld;
  *
  *           Data Element                      Group         Container    Usage/Type   Language
  *           -------------------------------   -----------   ----------   ----------   --------
- *           AAjA                            Any           Scalar       Object       Java
+ *           SerialPort                      Any           Scalar       Object       Java
  *           debugYN                         Any           Scalar       Character    Default
  *
  *
@@ -42,13 +42,13 @@ public final class DevFetch_ObIn extends ObVariableGroupX {
 	}
 
 	/**
-	 * AAjA must carry a SerialPortLocal, because ObSbr_DevFetch4 casts it and opens its streams.
+	 * SerialPort must carry a SerialPortLocal, because ObSbr_DevFetch4 casts it and opens its streams.
 	 */
 	public ObVariableX initvarDevFetch_DevFetch_Input() {
 		ObVariableX variable = new ObVariableX(this, "varDevFetch_DevFetch_Input");
 
 		// serial port object
-		variable.addField("AAjA", new ObObjFld((byte) 1, 0, 0, 'j', "AAjA", "", m_obapp));
+		variable.addField("SerialPort", new ObObjFld((byte) 1, 0, 0, 'j', "SerialPort", "", m_obapp));
 		// One character. ObSbr_DevFetch4 enables the hex dump only when this is exactly "Y".
 		variable.addField("debugYN",
 				new ObCharFld((byte) 1, 1, 'c', "debugYN", false, false, false, "", m_obapp, false));

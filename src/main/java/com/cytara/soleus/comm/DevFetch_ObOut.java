@@ -32,7 +32,7 @@ public final class DevFetch_ObOut extends ObVariableGroupX {
     public ObVariableX initvarDevFetch_DevFetch_Output() {
     ObVariableX obvariable = new ObVariableX(this, "varDevFetch_DevFetch_Output");
     // Object field rather than a character field, so it can carry a Java object reference.
-    obvariable.addField("AAoA",new ObObjFld((byte)  3, 0, 0, 'j', "AAoA", "", m_obapp)); 
+    obvariable.addField("WatchData",new ObObjFld((byte)  3, 0, 0, 'j', "WatchData", "", m_obapp)); 
     return obvariable;
 }
 }

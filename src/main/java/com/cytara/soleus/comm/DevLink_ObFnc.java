@@ -13,8 +13,8 @@ import Serialio.SerOutputStream;
 import Serialio.SerialPortLocal;
 
 /**
- * Links the device over a serial port taken from input field AAjA. It leaves the serial number in
- * AA1dA and the status in Sqmx0r6.
+ * Links the device over a serial port taken from input field SerialPort. It leaves the serial number in
+ * SerialNumber and the status in Sqmx0r6.
  */
 public final class DevLink_ObFnc extends ObFunction {
 
@@ -129,7 +129,7 @@ public final class DevLink_ObFnc extends ObFunction {
         obfdat.getVariable("DevLink_Environment").getAsObCharFldField("Sqmx0r6").set(new ObCharFld(" ")); // initialising the return code
 
         try {
-            SerialPortLocal port = (SerialPortLocal)obfin.getVariable("DevLink_Input").getAsObObjFldField("AAjA").getValue();
+            SerialPortLocal port = (SerialPortLocal)obfin.getVariable("DevLink_Input").getAsObObjFldField("SerialPort").getValue();
             SerOutputStream out = new SerOutputStream(port);
             SerInputStream  in = new SerInputStream(port);
             boolean found = false;
@@ -156,8 +156,7 @@ public final class DevLink_ObFnc extends ObFunction {
                 + "" + String.format("%02x",data[2]) + "" + String.format("%02x",data[3]) + ""    
                 + String.format("%02x",data[4]) + "" + String.format("%02x",data[5]) + "" 
                 + String.format("%02x",data[6]);
-            obfdat.getVariable("DevLink_Work").getAsObCharFldField("AA1dA").set(new ObCharFld(serialqmx1xu));
-            // AA1dA == serial number from the soleuss
+            obfdat.getVariable("DevLink_Work").getAsObCharFldField("SerialNumber").set(new ObCharFld(serialqmx1xu));
             if (serialqmx1xu.equals("00000000000000")) {
                 obfdat.getVariable("DevLink_Environment").getAsObCharFldField("Sqmx0r6").set(new ObCharFld("ERR")); // status to say we have errors (fail)
                              
@@ -187,7 +186,7 @@ public final class DevLink_ObFnc extends ObFunction {
     } else {
         if (obfin.getVariable("DevLink_Input").getAsObCharFldField("debugYN").isEqual(yValue)) {
             Object aobj[] = new Object[1];
-            aobj[0] = new String(obfdat.getVariable("DevLink_Work").getAsObCharFldField("AA1dA").toString());
+            aobj[0] = new String(obfdat.getVariable("DevLink_Work").getAsObCharFldField("SerialNumber").toString());
             getApp().logx(getLocalisationProperty("String.101"), aobj, 1020);
         } // endif
     } // endif
@@ -218,7 +217,7 @@ public final class DevLink_ObFnc extends ObFunction {
     public ObVariableX initvarDevLink_DevLink_Work() {
     ObVariableX obvariable = new ObVariableX(this, "varDevLink_DevLink_Work");
     // 20 characters, enough for the 14-character hex serial.
-    obvariable.addField("AA1dA",new ObCharFld((byte)  0, 20, 'c', "AA1dA", false, false, false, "", m_obapp, false)); 
+    obvariable.addField("SerialNumber",new ObCharFld((byte)  0, 20, 'c', "SerialNumber", false, false, false, "", m_obapp, false)); 
     return obvariable;
 }
 // fields for DevLink_Environment
@@ -252,11 +251,11 @@ public final class DevLink_ObFnc extends ObFunction {
      */
     ObCharFld yValue = new ObCharFld("Y", 1);
     ObCharFld blankValue = new ObCharFld(" ", 7);
-    public final String m_strVarAAjA = "AAjA";
+    public final String m_strVarSerialPort = "SerialPort";
     public final String m_strFldSqmx0r8 = "Sqmx0r8";
     public final String m_strVarDevLink_Input = "DevLink_Input";
     public final String m_strVarDevLink_Environment = "DevLink_Environment";
-    public final String m_strVarAA1dA = "AA1dA";
+    public final String m_strVarSerialNumber = "SerialNumber";
     public final String m_strFldSqmx0rg = "Sqmx0rg";
     public final String m_strVarSqmx0r6 = "Sqmx0r6";
     public final String m_strVardebugYN = "debugYN";

@@ -32,7 +32,7 @@ public final class DevLink_ObIn extends ObVariableGroupX {
     public ObVariableX initvarDevLink_DevLink_Input() {
     ObVariableX obvariable = new ObVariableX(this, "varDevLink_DevLink_Input");
     // Must hold a SerialPortLocal, because ObSbr_DevLink4 casts it to one.
-    obvariable.addField("AAjA",new ObObjFld((byte)  1, 0, 0, 'j', "AAjA", "", m_obapp)); 
+    obvariable.addField("SerialPort",new ObObjFld((byte)  1, 0, 0, 'j', "SerialPort", "", m_obapp)); 
     // One character; "Y" turns on debug logging.
     obvariable.addField("debugYN",new ObCharFld((byte)  1, 1, 'c', "debugYN", false, false, false, "", m_obapp, false)); 
     return obvariable;

@@ -25,7 +25,7 @@ public final class DevLink_ObOut extends ObVariableGroupX {
 // fields for DevLink_Output
 
     public ObVariableX initvarDevLink_DevLink_Output() {
-    // No output fields. Results come back through AA1dA, the status fields and
+    // No output fields. Results come back through SerialNumber, the status fields and
     // ActivityRecord.serialId.
     ObVariableX obvariable = new ObVariableX(this, "varDevLink_DevLink_Output");
     return obvariable;

@@ -19,7 +19,7 @@ public final class DevUnlink_ObFnc extends ObFunction {
     //// OBR START B
     ObCharFld      blankValue = new ObCharFld(" ", 7);
 
-    public final String m_strVarAAjA = "AAjA";
+    public final String m_strVarSerialPort = "SerialPort";
     public final String m_strFldSqmx0r8 = "Sqmx0r8";
     public final String m_strVarDevUnlink_Input = "DevUnlink_Input";
     public final String m_strVarDevUnlink_Environment = "DevUnlink_Environment";
@@ -231,10 +231,10 @@ public final class DevUnlink_ObFnc extends ObFunction {
         SerialPortLocal sp = null;
         try {
 
-            // The port comes from input field AAjA. A wrong object type throws ClassCastException,
+            // The port comes from input field SerialPort. A wrong object type throws ClassCastException,
             // and a null value throws NullPointerException at putData. Both are caught below and
             // marked "ERR".
-            sp = (SerialPortLocal) in.getVariable("DevUnlink_Input").getAsObObjFldField(m_strVarAAjA).getValue();
+            sp = (SerialPortLocal) in.getVariable("DevUnlink_Input").getAsObObjFldField(m_strVarSerialPort).getValue();
             // There is a half-second pause before the write and another before close, so one call
             // blocks for at least one second. An interrupt during either sleep is caught as a
             // failure.

@@ -8,7 +8,7 @@ import GarriLia.ObFunction.ObVariableX;
 import GarriLia.ObRTTypes.ObObjFld;
 
 /**
- * Holds the single input variable DevUnlink_Input, with one object field AAjA, which
+ * Holds the single input variable DevUnlink_Input, with one object field SerialPort, which
  * ObSbr_DevUnlink4 casts to SerialPortLocal.
  */
 public final class DevUnlink_ObIn extends ObVariableGroupX
@@ -35,7 +35,7 @@ public final class DevUnlink_ObIn extends ObVariableGroupX
      public ObVariableX initvarDevUnlink_DevUnlink_Input()
              {
                      ObVariableX pObVar = new ObVariableX(this,"varDevUnlink_DevUnlink_Input");
-                     pObVar.addField("AAjA",new ObObjFld((byte)1,0,0,'j',"AAjA","",m_obapp));
+                     pObVar.addField("SerialPort",new ObObjFld((byte)1,0,0,'j',"SerialPort","",m_obapp));
              return pObVar;
          }  
     

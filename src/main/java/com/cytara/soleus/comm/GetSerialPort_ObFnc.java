@@ -133,9 +133,9 @@ public ObVariableX initvarGetSerialPort_GetSerialPort_Work()
     ObVariableX var;
 
     var = new ObVariableX( this, "varGetSerialPort_GetSerialPort_Work" );
-    // AAgA holds the device name that step 4 writes and step 5 reads back. 0x400 allows 1024
+    // DeviceName holds the device name that step 4 writes and step 5 reads back. 0x400 allows 1024
     // characters.
-    var.addField( m_strVarAAgA, new ObCharFld( (byte)0, 0x400, 'c', m_strVarAAgA, true, true, false, "", m_obapp, false));
+    var.addField( m_strVarDeviceName, new ObCharFld( (byte)0, 0x400, 'c', m_strVarDeviceName, true, true, false, "", m_obapp, false));
     return( var );    
 
 }
@@ -256,14 +256,14 @@ void ObSbr_GetSerialPort4()
 		String PortName =pdis[i].getPortName();
     		if(Mfgr.contains("Silicon Laboratories") && Desc.contains("CP210x")){
 			devName = new String(pdis[i].getPortName());
-        	v.getVariable(m_strVarGetSerialPort_Work).getAsObCharFldField("AAgA").set(new ObCharFld(devName));
+        	v.getVariable(m_strVarGetSerialPort_Work).getAsObCharFldField("DeviceName").set(new ObCharFld(devName));
 
     		}
 	   }
 	}else{
 		// This branch always sets a name, so "INF" can only arise on other systems.
 		devName = "/dev/tty.SLAB_USBtoUART";
-        v.getVariable(m_strVarGetSerialPort_Work).getAsObCharFldField("AAgA").set(new ObCharFld(devName));
+        v.getVariable(m_strVarGetSerialPort_Work).getAsObCharFldField("DeviceName").set(new ObCharFld(devName));
     }
 		if(devName == null) {
     		 v.getVariable(m_strVarGetSerialPort_Environment).getAsObCharFldField("Sqmx0r6").set(new ObCharFld("INF"));
@@ -286,7 +286,7 @@ void ObSbr_GetSerialPort4()
     }
     else if(in.getVariable(m_strVarGetSerialPort_Input).getAsObCharFldField(m_strVardebugYN).isEqual(m_yesValue )) {
     Object[] msgParms = new Object[1];
-    msgParms[0] = new String (v.getVariable(m_strVarGetSerialPort_Work).getAsObCharFldField(m_strVarAAgA).toString());
+    msgParms[0] = new String (v.getVariable(m_strVarGetSerialPort_Work).getAsObCharFldField(m_strVarDeviceName).toString());
     getApp().logx(getLocalisationProperty("String.101"), msgParms, 1020);
     }
     return;
@@ -302,15 +302,15 @@ void ObSbr_GetSerialPort5()
 
 	try
     {
-		String devName = v.getVariable(m_strVarGetSerialPort_Work).getAsObCharFldField(m_strVarAAgA).getValue();
+		String devName = v.getVariable(m_strVarGetSerialPort_Work).getAsObCharFldField(m_strVarDeviceName).getValue();
         SerialConfig serCfg = new SerialConfig(devName);
         serCfg.setBitRate(11);
         SerialPortLocal sp = new SerialPortLocal(serCfg);
     	sp.setConfig(serCfg);
 		sp.setTimeoutRx(1000);
     	// The port is stored only after construction and configuration succeed. On any exception
-    	// AAjA is not written here.
-    	out.getVariable("GetSerialPort_Output").getAsObObjFldField("AAjA").set(new ObObjFld(sp));
+    	// SerialPort is not written here.
+    	out.getVariable("GetSerialPort_Output").getAsObObjFldField("SerialPort").set(new ObObjFld(sp));
     }
     catch(Exception e)
     {
@@ -328,17 +328,17 @@ void ObSbr_GetSerialPort5()
     }
     else if(in.getVariable(m_strVarGetSerialPort_Input).getAsObCharFldField(m_strVardebugYN).isEqual(m_yesValue )) {
     Object[] msgParms = new Object[2];
-    msgParms[0] = new String (v.getVariable(m_strVarGetSerialPort_Work).getAsObCharFldField(m_strVarAAgA).toString());
-    msgParms[1] = new String (out.getVariable(m_strVarGetSerialPort_Output).getAsObObjFldField(m_strVarAAjA).toString());
+    msgParms[0] = new String (v.getVariable(m_strVarGetSerialPort_Work).getAsObCharFldField(m_strVarDeviceName).toString());
+    msgParms[1] = new String (out.getVariable(m_strVarGetSerialPort_Output).getAsObObjFldField(m_strVarSerialPort).toString());
     getApp().logx(getLocalisationProperty("String.103"), msgParms, 1020);
     }
     return;
 }
 
-public final String 	m_strVarAAjA	= "AAjA";
+public final String 	m_strVarSerialPort	= "SerialPort";
 public final String 	m_strFldSqmx0r8	= "Sqmx0r8";
 public final String 	m_strVarGetSerialPort_Environment	= "GetSerialPort_Environment";
-public final String 	m_strVarAAgA	= "AAgA";
+public final String 	m_strVarDeviceName	= "DeviceName";
 public final String 	m_strVarGetSerialPort_Work	= "GetSerialPort_Work";
 public final String 	m_strVarGetSerialPort_Output	= "GetSerialPort_Output";
 public final String 	m_strFldSqmx0rg	= "Sqmx0rg";

@@ -16,7 +16,7 @@ class GetSerialPort_ObOut extends ObVariableGroupX
 {
 
 /**
- * Holds AAjA, the serial port opened by step 5. It is written only when opening and configuring
+ * Holds SerialPort, the serial port opened by step 5. It is written only when opening and configuring
  * the port raise no exception, so after a failure the status fields tell what happened.
  */
 public GetSerialPort_ObOut( ObFunction fnc )
@@ -42,7 +42,7 @@ public ObVariableX initvarGetSerialPort_GetSerialPort_Output()
     ObVariableX var;
 
     var = new ObVariableX( this, "varGetSerialPort_GetSerialPort_Output" );
-    var.addField( "AAjA", new ObObjFld( (byte)3, 0, 0, 'j', "AAjA", "", m_obapp ));    
+    var.addField( "SerialPort", new ObObjFld( (byte)3, 0, 0, 'j', "SerialPort", "", m_obapp ));    
     return( var );    
 
 }

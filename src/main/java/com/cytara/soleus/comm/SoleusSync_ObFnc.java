@@ -125,11 +125,10 @@ final class SoleusSync_ObDat extends ObVariableGroupX
     public ObVariableX initvarSoleusSync_SoleusSync_Work()
     {
         ObVariableX var = new ObVariableX(this, "varSoleusSync_SoleusSync_Work");
-        // AAjA the watch's serial port, AAoA its WatchData, AAwA the Strava access token
-        var.addField(m_strVarAAjA, new ObObjFld((byte)0, 0, 0, 'j', m_strVarAAjA, "", m_obapp));
-        var.addField(m_strVarAAoA, new ObObjFld((byte)0, 0, 0, 'j', m_strVarAAoA, "", m_obapp));
-        var.addField(m_strVarAAwA, new ObCharFld((byte)0, 1024, 'c', m_strVarAAwA, true, true, false, "", m_obapp, false));
-        var.addField(m_strVarAAyA, new ObCharFld((byte)0, 20, 'c', m_strVarAAyA, false, false, false, "", m_obapp, false));
+        var.addField(m_strVarSerialPort, new ObObjFld((byte)0, 0, 0, 'j', m_strVarSerialPort, "", m_obapp));
+        var.addField(m_strVarWatchData, new ObObjFld((byte)0, 0, 0, 'j', m_strVarWatchData, "", m_obapp));
+        var.addField(m_strVarAccessToken, new ObCharFld((byte)0, 1024, 'c', m_strVarAccessToken, true, true, false, "", m_obapp, false));
+        var.addField(m_strVarActivityType, new ObCharFld((byte)0, 20, 'c', m_strVarActivityType, false, false, false, "", m_obapp, false));
         var.addField(m_strVardebugYN, new ObCharFld((byte)0, 1, 'c', m_strVardebugYN, false, false, false, "", m_obapp, false));
         var.addField(m_strVarFileNumber, new ObCharFld((byte)0, 20, 'c', m_strVarFileNumber, false, false, false, "", m_obapp, false));
         return var;
@@ -163,7 +162,7 @@ final class SoleusSync_ObDat extends ObVariableGroupX
 final class SoleusSync_GridModel extends AbstractTableModel
 {
     final String[] m_columns = getLocalisationProperty("Grid.Columns").split(",");
-    final String[] m_fields = { "FileNumber", "ActStartDate", "ActStartTime", "ActEndTime", "GPSyn", "Kilometers", "Miles", "MetPace", "EngPace", "SyncedYN", "AA18A" };
+    final String[] m_fields = { "FileNumber", "ActStartDate", "ActStartTime", "ActEndTime", "GPSyn", "Kilometers", "Miles", "MetPace", "EngPace", "SyncedYN", "UploadFile" };
     ObVariableX[] m_rows = new ObVariableX[0];
     int m_rowCount;
 
@@ -181,7 +180,7 @@ void ObSbr_SoleusSync1()
     SoleusSync_ObDat v = (SoleusSync_ObDat)getDatVariable();
     ObClientApp app = (ObClientApp)getApp();
     v.getVariable(m_strVarSoleusSync_Work).getAsObCharFldField(m_strVardebugYN).assign(new ObCharFld(app.getRunOptionValue2("SoleusSync.Debug")));
-    v.getVariable(m_strVarSoleusSync_Work).getAsObCharFldField(m_strVarAAyA).assign(new ObCharFld(app.getRunOptionValue2("SoleusSync.ActivityType")));
+    v.getVariable(m_strVarSoleusSync_Work).getAsObCharFldField(m_strVarActivityType).assign(new ObCharFld(app.getRunOptionValue2("SoleusSync.ActivityType")));
 
     m_window = new ObWindowGui(app);
     m_panel = new ObPanel(this, m_window);
@@ -270,11 +269,11 @@ void ObSbr_SoleusSync4()
         ObSbr_SoleusSync10("Status.GetSerialPort." + v.getVariable(m_strVarSoleusSync_Environment).getAsObCharFldField(m_strFldSqmx0r6).getValue());
         return;
     }
-    work.getAsObObjFldField(m_strVarAAjA).set(getSerialPort.getOutVariable().getVariable("GetSerialPort_Output").getAsObObjFldField(m_strVarAAjA));
+    work.getAsObObjFldField(m_strVarSerialPort).set(getSerialPort.getOutVariable().getVariable("GetSerialPort_Output").getAsObObjFldField(m_strVarSerialPort));
 
     String failure = null;
     DevLink_ObFnc devLink = new DevLink_ObFnc(getApp());
-    devLink.getInVariable().getVariable("DevLink_Input").getAsObObjFldField(m_strVarAAjA).set(work.getAsObObjFldField(m_strVarAAjA));
+    devLink.getInVariable().getVariable("DevLink_Input").getAsObObjFldField(m_strVarSerialPort).set(work.getAsObObjFldField(m_strVarSerialPort));
     devLink.getInVariable().getVariable("DevLink_Input").getAsObCharFldField(m_strVardebugYN).assign(work.getAsObCharFldField(m_strVardebugYN));
     setReturnedStatus(getApp().call(devLink));
     if (v.getVariable(m_strVarSoleusSync_Environment).getAsObCharFldField(m_strFldSqmx0r6).isNotEqual(m_blankValue))
@@ -284,7 +283,7 @@ void ObSbr_SoleusSync4()
     else
     {
         DevFetch_ObFnc devFetch = new DevFetch_ObFnc(getApp());
-        devFetch.getInVariable().getVariable("DevFetch_Input").getAsObObjFldField(m_strVarAAjA).set(work.getAsObObjFldField(m_strVarAAjA));
+        devFetch.getInVariable().getVariable("DevFetch_Input").getAsObObjFldField(m_strVarSerialPort).set(work.getAsObObjFldField(m_strVarSerialPort));
         devFetch.getInVariable().getVariable("DevFetch_Input").getAsObCharFldField(m_strVardebugYN).assign(work.getAsObCharFldField(m_strVardebugYN));
         setReturnedStatus(getApp().call(devFetch));
         if (v.getVariable(m_strVarSoleusSync_Environment).getAsObCharFldField(m_strFldSqmx0r6).isNotEqual(m_blankValue))
@@ -293,13 +292,13 @@ void ObSbr_SoleusSync4()
         }
         else
         {
-            work.getAsObObjFldField(m_strVarAAoA).set(devFetch.getOutVariable().getVariable("DevFetch_Output").getAsObObjFldField(m_strVarAAoA));
+            work.getAsObObjFldField(m_strVarWatchData).set(devFetch.getOutVariable().getVariable("DevFetch_Output").getAsObObjFldField(m_strVarWatchData));
         }
     }
 
     // the port is closed whether or not the watch linked
     DevUnlink_ObFnc devUnlink = new DevUnlink_ObFnc(getApp());
-    devUnlink.getInVariable().getVariable("DevUnlink_Input").getAsObObjFldField(m_strVarAAjA).set(work.getAsObObjFldField(m_strVarAAjA));
+    devUnlink.getInVariable().getVariable("DevUnlink_Input").getAsObObjFldField(m_strVarSerialPort).set(work.getAsObObjFldField(m_strVarSerialPort));
     getApp().call(devUnlink);
     if (failure != null)
     {
@@ -317,10 +316,10 @@ void ObSbr_SoleusSync5()
 {
     SoleusSync_ObDat v = (SoleusSync_ObDat)getDatVariable();
     ActFetch_ObFnc actFetch = new ActFetch_ObFnc(getApp());
-    actFetch.getInVariable().getVariable("ActFetch_Watch").getAsObObjFldField(m_strVarAAoA).set(v.getVariable(m_strVarSoleusSync_Work).getAsObObjFldField(m_strVarAAoA));
+    actFetch.getInVariable().getVariable("ActFetch_Watch").getAsObObjFldField(m_strVarWatchData).set(v.getVariable(m_strVarSoleusSync_Work).getAsObObjFldField(m_strVarWatchData));
     getApp().call(actFetch);
     ObIntFld rowCount = new ObIntFld(0);
-    rowCount.assign(actFetch.getInVariable().getVariable("ActFetch_Control").getAsObLongFldField("S5trh30"));
+    rowCount.assign(actFetch.getInVariable().getVariable("ActFetch_Control").getAsObLongFldField("RowsFetched"));
     m_gridModel.m_rows = actFetch.getOutVariable().getVariableArray("ActFetch_FetchedData");
     m_gridModel.m_rowCount = rowCount.getValue();
     m_gridModel.fireTableDataChanged();
@@ -335,7 +334,7 @@ void ObSbr_SoleusSync6()
     if (!ObSbr_SoleusSync11())
         return;
     String fileNumber = v.getVariable(m_strVarSoleusSync_Work).getAsObCharFldField(m_strVarFileNumber).getValue();
-    ((WatchData)v.getVariable(m_strVarSoleusSync_Work).getAsObObjFldField(m_strVarAAoA).getValue()).getActivityRecord(Integer.parseInt(fileNumber)).dltActivity();
+    ((WatchData)v.getVariable(m_strVarSoleusSync_Work).getAsObObjFldField(m_strVarWatchData).getValue()).getActivityRecord(Integer.parseInt(fileNumber)).dltActivity();
     ObSbr_SoleusSync5();
     ObSbr_SoleusSync10("Status.Deleted", fileNumber);
 }
@@ -348,7 +347,7 @@ void ObSbr_SoleusSync7()
 {
     SoleusSync_ObDat v = (SoleusSync_ObDat)getDatVariable();
     ObVariableX work = v.getVariable(m_strVarSoleusSync_Work);
-    if (work.getAsObCharFldField(m_strVarAAwA).isEqual(m_blankValue))
+    if (work.getAsObCharFldField(m_strVarAccessToken).isEqual(m_blankValue))
     {
         ObSbr_SoleusSync10("Status.NotConnected");
         return;
@@ -358,14 +357,14 @@ void ObSbr_SoleusSync7()
     Upload2Strava_ObFnc upload = new Upload2Strava_ObFnc(getApp());
     ObVariableX input = upload.getInVariable().getVariable("Upload2Strava_Input");
     input.getAsObCharFldField(m_strVarFileNumber).assign(work.getAsObCharFldField(m_strVarFileNumber));
-    input.getAsObCharFldField(m_strVarAAyA).assign(work.getAsObCharFldField(m_strVarAAyA));
-    input.getAsObCharFldField(m_strVarAAwA).assign(work.getAsObCharFldField(m_strVarAAwA));
+    input.getAsObCharFldField(m_strVarActivityType).assign(work.getAsObCharFldField(m_strVarActivityType));
+    input.getAsObCharFldField(m_strVarAccessToken).assign(work.getAsObCharFldField(m_strVarAccessToken));
     input.getAsObCharFldField(m_strVardebugYN).assign(work.getAsObCharFldField(m_strVardebugYN));
-    upload.getInVariable().getVariable("Upload2Strava_Watch").getAsObObjFldField(m_strVarAAoA).set(work.getAsObObjFldField(m_strVarAAoA));
+    upload.getInVariable().getVariable("Upload2Strava_Watch").getAsObObjFldField(m_strVarWatchData).set(work.getAsObObjFldField(m_strVarWatchData));
     setReturnedStatus(getApp().call(upload));
     ObSbr_SoleusSync5();
     String fileNumber = work.getAsObCharFldField(m_strVarFileNumber).getValue();
-    String uploadId = upload.getDatVariable().getVariable("Upload2Strava_Work").getAsObCharFldField("AA19A").getValue();
+    String uploadId = upload.getDatVariable().getVariable("Upload2Strava_Work").getAsObCharFldField("UploadId").getValue();
     if (v.getVariable(m_strVarSoleusSync_Environment).getAsObCharFldField(m_strFldSqmx0r6).isNotEqual(m_blankValue))
         ObSbr_SoleusSync10("Status.Upload.ERR", fileNumber);
     else if (work.getAsObCharFldField(m_strVardebugYN).isEqual(m_yesValue))
@@ -408,7 +407,7 @@ void ObSbr_SoleusSync9()
         ObSbr_SoleusSync10("Status.ExchangeFailed");
         return;
     }
-    v.getVariable(m_strVarSoleusSync_Work).getAsObCharFldField(m_strVarAAwA).assign(new ObCharFld(token));
+    v.getVariable(m_strVarSoleusSync_Work).getAsObCharFldField(m_strVarAccessToken).assign(new ObCharFld(token));
     ObSbr_SoleusSync10("Status.Connected", athlete);
 }
 
@@ -450,10 +449,10 @@ public final int m_evtConnect = 5;
 public final int m_evtViewToolbar = 6;
 public final int m_evtViewStatusBar = 7;
 public final int m_evtSiteRedirected = 8;
-public final String m_strVarAAjA = "AAjA";
-public final String m_strVarAAoA = "AAoA";
-public final String m_strVarAAwA = "AAwA";
-public final String m_strVarAAyA = "AAyA";
+public final String m_strVarSerialPort = "SerialPort";
+public final String m_strVarWatchData = "WatchData";
+public final String m_strVarAccessToken = "AccessToken";
+public final String m_strVarActivityType = "ActivityType";
 public final String m_strVardebugYN = "debugYN";
 public final String m_strVarFileNumber = "FileNumber";
 public final String m_strVarExternalURL = "ExternalURL";

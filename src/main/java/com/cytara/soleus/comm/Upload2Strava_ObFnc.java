@@ -134,8 +134,8 @@ final class Upload2Strava_ObDat extends ObVariableGroupX
     {
         ObVariableX var = new ObVariableX(this, "varUpload2Strava_Upload2Strava_Work");
         var.addField("XMLStream", new ObObjFld((byte)0, 0, 0, 'j', "XMLStream", "", m_obapp));
-        var.addField("AA11A", new ObCharFld((byte)0, 1024, 'c', "AA11A", true, true, false, "", m_obapp, false));
-        var.addField("AA19A", new ObCharFld((byte)0, 20, 'c', "AA19A", false, false, false, "", m_obapp, false));
+        var.addField("UploadURL", new ObCharFld((byte)0, 1024, 'c', "UploadURL", true, true, false, "", m_obapp, false));
+        var.addField("UploadId", new ObCharFld((byte)0, 20, 'c', "UploadId", false, false, false, "", m_obapp, false));
         return var;
     }
 
@@ -198,7 +198,7 @@ void ObSbr_Upload2Strava4()
     Upload2Strava_ObIn in = (Upload2Strava_ObIn)fnc.getInVariable();
     Upload2Strava_ObOut out = (Upload2Strava_ObOut)fnc.getOutVariable();
     String debugYN = in.getVariable("Upload2Strava_Input").getAsObCharFldField("debugYN").getValue();
-    WatchData wData = (WatchData) in.getVariable("Upload2Strava_Watch").getAsObObjFldField("AAoA").getValue();
+    WatchData wData = (WatchData) in.getVariable("Upload2Strava_Watch").getAsObObjFldField("WatchData").getValue();
     String wipIdx = in.getVariable("Upload2Strava_Input").getAsObCharFldField("FileNumber").getValue();
     // A blank or non-numeric FileNumber throws NumberFormatException here, before the try. ERR is
     // then not set and the finally block below does not run.
@@ -231,7 +231,7 @@ void ObSbr_Upload2Strava4()
         xtw.writeStartElement("Activities");
         xtw.writeCharacters("\n\t");
         xtw.writeStartElement("Activity");
-        xtw.writeAttribute("Sport", in.getVariable("Upload2Strava_Input").getAsObCharFldField("AAyA").getValue());
+        xtw.writeAttribute("Sport", in.getVariable("Upload2Strava_Input").getAsObCharFldField("ActivityType").getValue());
         xtw.writeCharacters("\n\t");
         xtw.writeStartElement("Id");
         xtw.writeCharacters(idTime.print(currAct.getTimestamp())+"Z");
@@ -418,37 +418,37 @@ void ObSbr_Upload2Strava5()
     Upload2Strava_ObDat v = (Upload2Strava_ObDat)fnc.getDatVariable();
     Upload2Strava_ObIn in = (Upload2Strava_ObIn)fnc.getInVariable();
     Upload2Strava_ObOut out = (Upload2Strava_ObOut)fnc.getOutVariable();
-    // AA11A is 1024 wide, the width uploadUrl is built with.
-    v.getVariable("Upload2Strava_Work").getAsObCharFldField("AA11A").assign(uploadUrl);
-    WatchData wData = (WatchData) in.getVariable("Upload2Strava_Watch").getAsObObjFldField("AAoA").getValue();
+    // UploadURL is 1024 wide, the width uploadUrl is built with.
+    v.getVariable("Upload2Strava_Work").getAsObCharFldField("UploadURL").assign(uploadUrl);
+    WatchData wData = (WatchData) in.getVariable("Upload2Strava_Watch").getAsObObjFldField("WatchData").getValue();
     // This is the same FileNumber parse as in step 4, so it resolves the activity record whose TCX
     // sits in XMLStream.
     int actIdx = Integer.parseInt(in.getVariable("Upload2Strava_Input").getAsObCharFldField("FileNumber").getValue());
     ActivityRecord currRec = wData.getActivityRecord(actIdx);
-    // The arguments are, in order: the upload URL, AAwA, the TCX bytes from step 4, the record's
-    // upload id, and AAyA, the same value written as the Sport attribute. The returned string is
-    // kept in AA19A.
-    v.getVariable("Upload2Strava_Work").getAsObCharFldField("AA19A").assign(new ObCharFld(OAuthAccess.postActivity(v.getVariable("Upload2Strava_Work").getAsObCharFldField("AA11A").toString(),in.getVariable("Upload2Strava_Input").getAsObCharFldField("AAwA").toString()
-            , (ByteArrayOutputStream) v.getVariable("Upload2Strava_Work").getAsObObjFldField("XMLStream").getValue(),currRec.getMyUploadId(),in.getVariable("Upload2Strava_Input").getAsObCharFldField("AAyA").toString() )));
+    // The arguments are, in order: the upload URL, AccessToken, the TCX bytes from step 4, the record's
+    // upload id, and ActivityType, the same value written as the Sport attribute. The returned string is
+    // kept in UploadId.
+    v.getVariable("Upload2Strava_Work").getAsObCharFldField("UploadId").assign(new ObCharFld(OAuthAccess.postActivity(v.getVariable("Upload2Strava_Work").getAsObCharFldField("UploadURL").toString(),in.getVariable("Upload2Strava_Input").getAsObCharFldField("AccessToken").toString()
+            , (ByteArrayOutputStream) v.getVariable("Upload2Strava_Work").getAsObObjFldField("XMLStream").getValue(),currRec.getMyUploadId(),in.getVariable("Upload2Strava_Input").getAsObCharFldField("ActivityType").toString() )));
     // The activity is marked sent only when Strava gave an upload id: postActivity returns "" on
     // any failure. An exception from it skips both updates.
-    if (v.getVariable("Upload2Strava_Work").getAsObCharFldField("AA19A").getValue().length() > 0)
+    if (v.getVariable("Upload2Strava_Work").getAsObCharFldField("UploadId").getValue().length() > 0)
         currRec.updateSynced("Data Sent");
-    currRec.updateMyURL(v.getVariable("Upload2Strava_Work").getAsObCharFldField("AA19A").toString());
+    currRec.updateMyURL(v.getVariable("Upload2Strava_Work").getAsObCharFldField("UploadId").toString());
 }
 
 ObCharFld uploadUrl;
 ObCharFld yesFlag;
 public final String m_strFldSqmx0r8 = "Sqmx0r8";
 public final String m_strVarFileNumber = "FileNumber";
-public final String m_strVarAAyA = "AAyA";
-public final String m_strVarAA19A = "AA19A";
+public final String m_strVarActivityType = "ActivityType";
+public final String m_strVarUploadId = "UploadId";
 public final String m_strVarXMLStream = "XMLStream";
-public final String m_strVarAAwA = "AAwA";
+public final String m_strVarAccessToken = "AccessToken";
 public final String m_strVarUpload2Strava_Input = "Upload2Strava_Input";
 public final String m_strVarUpload2Strava_Watch = "Upload2Strava_Watch";
-public final String m_strVarAA11A = "AA11A";
-public final String m_strVarAAoA = "AAoA";
+public final String m_strVarUploadURL = "UploadURL";
+public final String m_strVarWatchData = "WatchData";
 public final String m_strFldSqmx0rg = "Sqmx0rg";
 public final String m_strVarUpload2Strava_Work = "Upload2Strava_Work";
 public final String m_strVarUpload2Strava_Environment = "Upload2Strava_Environment";

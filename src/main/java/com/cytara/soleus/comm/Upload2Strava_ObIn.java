@@ -57,9 +57,9 @@ public final  class Upload2Strava_ObIn extends ObVariableGroupX  {
 
 		// Character fields of up to 20 characters, except where a different length is given.
 		varUpload2Strava_Input.addField("FileNumber",  new ObCharFld( (byte)1, 20, 'c', "FileNumber", false, false, false, "",  m_obapp, false  )); 	
-		varUpload2Strava_Input.addField("AAyA",  new ObCharFld( (byte)1, 20, 'c', "AAyA", false, false, false, "",  m_obapp, false  )); 	
+		varUpload2Strava_Input.addField("ActivityType",  new ObCharFld( (byte)1, 20, 'c', "ActivityType", false, false, false, "",  m_obapp, false  )); 	
 		// This is the only input field built with 1024 characters and the two true flags.
-		varUpload2Strava_Input.addField("AAwA",  new ObCharFld( (byte)1, 1024, 'c', "AAwA", true, true, false, "",  m_obapp, false  )); 	
+		varUpload2Strava_Input.addField("AccessToken",  new ObCharFld( (byte)1, 1024, 'c', "AccessToken", true, true, false, "",  m_obapp, false  )); 	
 		// Holds a single character.
 		varUpload2Strava_Input.addField("debugYN",  new ObCharFld( (byte)1, 1, 'c', "debugYN", false, false, false, "",  m_obapp, false  )); 
 		return varUpload2Strava_Input;
@@ -70,7 +70,7 @@ public final  class Upload2Strava_ObIn extends ObVariableGroupX  {
 		ObVariableX varUpload2Strava_Watch = new ObVariableX(this, "varUpload2Strava_Upload2Strava_Watch");
 
 		// Object field, unlike the character fields of the input variable.
-		varUpload2Strava_Watch.addField("AAoA",  new ObObjFld((byte)1, 0, 0, 'j', "AAoA", "", m_obapp)); 		
+		varUpload2Strava_Watch.addField("WatchData",  new ObObjFld((byte)1, 0, 0, 'j', "WatchData", "", m_obapp)); 		
 		return varUpload2Strava_Watch;
 	}
 

@@ -46,7 +46,7 @@ public final  class Upload2Strava_ObOut extends ObVariableGroupX  {
 		ObVariableX varUpload2Strava_Output = new ObVariableX(this, "varUpload2Strava_Upload2Strava_Output");
 
 		// A 30-character field. Its first argument is byte 3, where every input field uses 1.
-		varUpload2Strava_Output.addField("AA18A",  new ObCharFld( (byte)3, 30, 'c', "AA18A", false, false, false, "",  m_obapp, false  )); 
+		varUpload2Strava_Output.addField("UploadFile",  new ObCharFld( (byte)3, 30, 'c', "UploadFile", false, false, false, "",  m_obapp, false  )); 
 		return varUpload2Strava_Output;
 	}
 

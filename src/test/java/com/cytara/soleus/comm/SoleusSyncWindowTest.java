@@ -264,7 +264,7 @@ public class SoleusSyncWindowTest
         select(menu(0).getItem(1));
         assertEquals("Connect to Strava first", status(0));
         // a token that Strava no longer takes
-        m_fnc.getDatVariable().getVariable("SoleusSync_Work").getAsObCharFldField("AAwA").assign(new ObCharFld("expired"));
+        m_fnc.getDatVariable().getVariable("SoleusSync_Work").getAsObCharFldField("AccessToken").assign(new ObCharFld("expired"));
         select(menu(0).getItem(1));
         assertEquals("Activity 0 not sent: Strava gave no upload id", status(0));
         assertEquals("", cell(1, 9));

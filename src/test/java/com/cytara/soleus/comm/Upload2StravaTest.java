@@ -37,9 +37,9 @@ public class Upload2StravaTest
         Upload2Strava_ObFnc fnc = new Upload2Strava_ObFnc(new ObUserApp("test"));
         ObVariableX input = fnc.getInVariable().getVariable("Upload2Strava_Input");
         input.getAsObCharFldField("FileNumber").assign(new ObCharFld(fileNumber));
-        input.getAsObCharFldField("AAyA").assign(new ObCharFld("Running"));
+        input.getAsObCharFldField("ActivityType").assign(new ObCharFld("Running"));
         input.getAsObCharFldField("debugYN").assign(new ObCharFld(debugYN));
-        fnc.getInVariable().getVariable("Upload2Strava_Watch").getAsObObjFldField("AAoA").set(new ObObjFld(m_data));
+        fnc.getInVariable().getVariable("Upload2Strava_Watch").getAsObObjFldField("WatchData").set(new ObObjFld(m_data));
         return fnc.getApp().call(fnc).getValue();
     }
 

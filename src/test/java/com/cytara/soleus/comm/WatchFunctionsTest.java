@@ -58,13 +58,13 @@ public class WatchFunctionsTest
         System.setProperty("serialio.watch", watchFile);
         GetSerialPort_ObFnc fnc = getSerialPort("N");
         assertEquals("", m_app.call(fnc).getValue());
-        return (SerialPortLocal) fnc.getOutVariable().getVariable("GetSerialPort_Output").getAsObObjFldField("AAjA").getValue();
+        return (SerialPortLocal) fnc.getOutVariable().getVariable("GetSerialPort_Output").getAsObObjFldField("SerialPort").getValue();
     }
 
     private DevLink_ObFnc link(SerialPortLocal port)
     {
         DevLink_ObFnc fnc = new DevLink_ObFnc(m_app);
-        input(fnc, "DevLink_Input").getAsObObjFldField("AAjA").set(new ObObjFld(port));
+        input(fnc, "DevLink_Input").getAsObObjFldField("SerialPort").set(new ObObjFld(port));
         input(fnc, "DevLink_Input").getAsObCharFldField("debugYN").assign(new ObCharFld("N"));
         return fnc;
     }
@@ -72,7 +72,7 @@ public class WatchFunctionsTest
     static DevFetch_ObFnc devFetch(ObUserApp app, SerialPortLocal port, String debugYN)
     {
         DevFetch_ObFnc fnc = new DevFetch_ObFnc(app);
-        input(fnc, "DevFetch_Input").getAsObObjFldField("AAjA").set(new ObObjFld(port));
+        input(fnc, "DevFetch_Input").getAsObObjFldField("SerialPort").set(new ObObjFld(port));
         input(fnc, "DevFetch_Input").getAsObCharFldField("debugYN").assign(new ObCharFld(debugYN));
         return fnc;
     }
@@ -81,7 +81,7 @@ public class WatchFunctionsTest
     {
         DevFetch_ObFnc fnc = devFetch(app, port, debugYN);
         assertEquals("", app.call(fnc).getValue());
-        return (WatchData) fnc.getOutVariable().getVariable("DevFetch_Output").getAsObObjFldField("AAoA").getValue();
+        return (WatchData) fnc.getOutVariable().getVariable("DevFetch_Output").getAsObObjFldField("WatchData").getValue();
     }
 
     private String logOf(ObFunction fnc)
@@ -106,7 +106,7 @@ public class WatchFunctionsTest
         GetSerialPort_ObFnc fnc = getSerialPort("Y");
         assertTrue(logOf(fnc).contains("no CP210x watch cable found"));
         assertEquals("INF", fnc.getReturningStatus().getValue());
-        assertNull(fnc.getOutVariable().getVariable("GetSerialPort_Output").getAsObObjFldField("AAjA").getValue());
+        assertNull(fnc.getOutVariable().getVariable("GetSerialPort_Output").getAsObObjFldField("SerialPort").getValue());
     }
 
     @Test
@@ -118,7 +118,7 @@ public class WatchFunctionsTest
         assertTrue(log, log.contains("Watch cable found on /dev/ttyUSB0"));
         assertTrue(log, log.contains("Serial port /dev/ttyUSB0 opened"));
         assertEquals("", fnc.getReturningStatus().getValue());
-        assertTrue(fnc.getOutVariable().getVariable("GetSerialPort_Output").getAsObObjFldField("AAjA").getValue() instanceof SerialPortLocal);
+        assertTrue(fnc.getOutVariable().getVariable("GetSerialPort_Output").getAsObObjFldField("SerialPort").getValue() instanceof SerialPortLocal);
     }
 
     @Test
@@ -134,7 +134,7 @@ public class WatchFunctionsTest
     {
         DevLink_ObFnc fnc = link(openPort(SAMPLE));
         assertEquals("", m_app.call(fnc).getValue());
-        assertEquals("123456789abcde", fnc.getDatVariable().getVariable("DevLink_Work").getAsObCharFldField("AA1dA").getValue());
+        assertEquals("123456789abcde", fnc.getDatVariable().getVariable("DevLink_Work").getAsObCharFldField("SerialNumber").getValue());
         assertEquals("123456789abcde", ActivityRecord.getSerialId());
     }
 
@@ -177,9 +177,9 @@ public class WatchFunctionsTest
         WatchData data = fetch(m_app, openPort(SAMPLE), "N");
         data.getActivityRecord(0).dltActivity();
         ActFetch_ObFnc fnc = new ActFetch_ObFnc(m_app);
-        input(fnc, "ActFetch_Watch").getAsObObjFldField("AAoA").set(new ObObjFld(data));
+        input(fnc, "ActFetch_Watch").getAsObObjFldField("WatchData").set(new ObObjFld(data));
         m_app.call(fnc);
-        assertEquals(2L, input(fnc, "ActFetch_Control").getAsObLongFldField("S5trh30").getValue());
+        assertEquals(2L, input(fnc, "ActFetch_Control").getAsObLongFldField("RowsFetched").getValue());
         ObVariableX[] rows = fnc.getOutVariable().getVariableArray("ActFetch_FetchedData");
         assertEquals("1", rows[0].getAsObCharFldField("FileNumber").getValue());
         assertEquals("03-08-2026", rows[0].getAsObCharFldField("ActStartDate").getValue());
@@ -194,7 +194,7 @@ public class WatchFunctionsTest
     {
         SerialPortLocal port = openPort(SAMPLE);
         DevUnlink_ObFnc fnc = new DevUnlink_ObFnc(m_app);
-        input(fnc, "DevUnlink_Input").getAsObObjFldField("AAjA").set(new ObObjFld(port));
+        input(fnc, "DevUnlink_Input").getAsObObjFldField("SerialPort").set(new ObObjFld(port));
         assertEquals("", m_app.call(fnc).getValue());
         try
         {
