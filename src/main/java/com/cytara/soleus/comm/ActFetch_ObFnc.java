@@ -69,7 +69,7 @@ final public class ActFetch_ObFnc extends ObFunction
 	*/
 	public void setReturnedStatus(ObCharFld returned)
 	{
-		((ActFetch_ObDat) getDatVariable()).getVariable("ActFetch_Environment").getField(m_strFldSqmx0r6).assign(returned);
+		((ActFetch_ObDat) getDatVariable()).getVariable("ActFetch_Environment").getField(m_strFldReturnedStatus).assign(returned);
 	}
 
 	/*
@@ -77,7 +77,7 @@ final public class ActFetch_ObFnc extends ObFunction
 	*/
 	public void setReturningStatus(ObCharFld returning)
 	{
-		((ActFetch_ObDat) getDatVariable()).getVariable("ActFetch_Environment").getField(m_strFldSqmx0r8).assign(returning);
+		((ActFetch_ObDat) getDatVariable()).getVariable("ActFetch_Environment").getField(m_strFldReturningStatus).assign(returning);
 	}
 
 	/*
@@ -85,7 +85,7 @@ final public class ActFetch_ObFnc extends ObFunction
 	*/
 	public ObCharFld getReturningStatus()
 	{
-		return((ObCharFld) ((ActFetch_ObDat) getDatVariable()).getVariable("ActFetch_Environment").getField(m_strFldSqmx0r8));
+		return((ObCharFld) ((ActFetch_ObDat) getDatVariable()).getVariable("ActFetch_Environment").getField(m_strFldReturningStatus));
 	}
 
 	/*
@@ -93,7 +93,7 @@ final public class ActFetch_ObFnc extends ObFunction
 	*/
 	public void setCallStatus(ObCharFld status)
 	{
-		((ActFetch_ObDat) getDatVariable()).getVariable("ActFetch_Environment").getField(m_strFldSqmx0rg).assign(status);
+		((ActFetch_ObDat) getDatVariable()).getVariable("ActFetch_Environment").getField(m_strFldCallStatus).assign(status);
 	}
 
 	/*
@@ -185,7 +185,7 @@ final public class ActFetch_ObFnc extends ObFunction
 			}
 
 			in.getVariable(m_strVarActFetch_Control).getAsObLongFldField(m_strVarRowsFetched).assign(v.getVariable(m_strVarActFetch_WorkL).getAsObLongFldField(m_strVarRowCounter).subtract(m_stepValue));
-			v.getVariable(m_strVarActFetch_Environment).getAsObCharFldField(m_strVarSqmx0r8).assign(m_eovMarker);
+			v.getVariable(m_strVarActFetch_Environment).getAsObCharFldField(m_strVarReturningStatus).assign(m_eovMarker);
 	}
 
 	// Subroutine ActFetch_5: Assignment
@@ -247,7 +247,7 @@ final public class ActFetch_ObFnc extends ObFunction
 	/*
 	? Fields definitions
 	*/
-	public final String m_strFldSqmx0r8 = "Sqmx0r8";
+	public final String m_strFldReturningStatus = "ReturningStatus";
 	public final String m_strVarActEndTime = "ActEndTime";
 	public final String m_strVarFileNumber = "FileNumber";
 	public final String m_strVarActFetch_Control = "ActFetch_Control";
@@ -265,12 +265,12 @@ final public class ActFetch_ObFnc extends ObFunction
 	public final String m_strVarWatchData = "WatchData";
 	public final String m_strVarActStartDate = "ActStartDate";
 	public final String m_strVarRowNumber = "RowNumber";
-	public final String m_strFldSqmx0rg = "Sqmx0rg";
+	public final String m_strFldCallStatus = "CallStatus";
 	public final String m_strVarRowsFetched = "RowsFetched";
-	public final String m_strFldSqmx0r6 = "Sqmx0r6";
+	public final String m_strFldReturnedStatus = "ReturnedStatus";
 	public final String m_strVarSyncedYN = "SyncedYN";
 	public final String m_strVarEngPace = "EngPace";
-	public final String m_strVarSqmx0r8 = "Sqmx0r8";
+	public final String m_strVarReturningStatus = "ReturningStatus";
 	public final String m_strVarActFetch_FetchedData = "ActFetch_FetchedData";
 
 	// Inner class ActFetch_ObDat
@@ -336,12 +336,12 @@ final public class ActFetch_ObFnc extends ObFunction
 			var.addField("Sqmx1eu", new ObCharFld((byte) 4, 128, 'c', "Sqmx1eu", false, true, false, "", m_obapp, false));
 			var.addField("Sqmx1g5", new ObCharFld((byte) 4, 32, 'c', "Sqmx1g5", false, false, false, "", m_obapp, false));
 			var.addField("Sqmx0r4", new ObCharFld((byte) 4, 7, 'c', "Sqmx0r4", false, false, false, "", m_obapp, false));
-			var.addField("Sqmx0r6", new ObCharFld((byte) 4, 7, 'c', "Sqmx0r6", false, false, false, "", m_obapp, false));
-			var.addField("Sqmx0r8", new ObCharFld((byte) 4, 7, 'c', "Sqmx0r8", false, false, false, "", m_obapp, false));
+			var.addField("ReturnedStatus", new ObCharFld((byte) 4, 7, 'c', "ReturnedStatus", false, false, false, "", m_obapp, false));
+			var.addField("ReturningStatus", new ObCharFld((byte) 4, 7, 'c', "ReturningStatus", false, false, false, "", m_obapp, false));
 			var.addField("Sqmx0ra", new ObCharFld((byte) 4, 7, 'c', "Sqmx0ra", false, false, false, "", m_obapp, false));
 			var.addField("Sqmx0rc", new ObCharFld((byte) 4, 7, 'c', "Sqmx0rc", false, false, false, "", m_obapp, false));
 			var.addField("Sqmx0re", new ObCharFld((byte) 4, 7, 'c', "Sqmx0re", false, false, false, "", m_obapp, false));
-			var.addField("Sqmx0rg", new ObCharFld((byte) 4, 7, 'c', "Sqmx0rg", false, false, false, "", m_obapp, false));
+			var.addField("CallStatus", new ObCharFld((byte) 4, 7, 'c', "CallStatus", false, false, false, "", m_obapp, false));
 			var.addField("Sqmx0s3", new ObCharFld((byte) 4, 1, 'c', "Sqmx0s3", false, false, false, "", m_obapp, false));
 			var.addField("Sqmx0xh", new ObCharFld((byte) 4, 32, 'c', "Sqmx0xh", false, false, false, "", m_obapp, false));
 			return var;

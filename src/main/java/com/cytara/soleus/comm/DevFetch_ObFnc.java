@@ -87,29 +87,29 @@ public final class DevFetch_ObFnc extends ObFunction {
 	}// --- end of getDatVariable()
 
 	/**
-	 * This writes Sqmx0r6, which ObSbr_DevFetch4 resets to blank when it starts.
+	 * This writes ReturnedStatus, which ObSbr_DevFetch4 resets to blank when it starts.
 	 */
 	@Override
 	public void setReturnedStatus(ObCharFld returned) {
-		((DevFetch_ObDat) getDatVariable()).getVariable("DevFetch_Environment").getField("Sqmx0r6")
+		((DevFetch_ObDat) getDatVariable()).getVariable("DevFetch_Environment").getField("ReturnedStatus")
 				.assign(returned);
 	}
 
 	@Override
 	public void setReturningStatus(ObCharFld returning) {
-		((DevFetch_ObDat) getDatVariable()).getVariable("DevFetch_Environment").getField("Sqmx0r8")
+		((DevFetch_ObDat) getDatVariable()).getVariable("DevFetch_Environment").getField("ReturningStatus")
 				.assign(returning);
 	}
 
 	@Override
 	public ObCharFld getReturningStatus() {
 		return (ObCharFld) ((DevFetch_ObDat) getDatVariable()).getVariable("DevFetch_Environment")
-				.getField("Sqmx0r8");
+				.getField("ReturningStatus");
 	}
 
 	@Override
 	public void setCallStatus(ObCharFld status) {
-		((DevFetch_ObDat) getDatVariable()).getVariable("DevFetch_Environment").getField("Sqmx0rg")
+		((DevFetch_ObDat) getDatVariable()).getVariable("DevFetch_Environment").getField("CallStatus")
 				.assign(status);
 	}
 
@@ -212,7 +212,7 @@ public final class DevFetch_ObFnc extends ObFunction {
 		WatchData readWatchData = new WatchData(); // to be used to handle the
 		// objects from the watch
 
-		v.getVariable("DevFetch_Environment").getAsObCharFldField("Sqmx0r6")
+		v.getVariable("DevFetch_Environment").getAsObCharFldField("ReturnedStatus")
 				.set(new ObCharFld(" "));
 		// Only an exact "Y" turns on the hex dump, so "y" or a blank leaves it off.
 		String debugYN = in.getVariable("DevFetch_Input")
@@ -322,7 +322,7 @@ public final class DevFetch_ObFnc extends ObFunction {
 			// Any failure while opening the file, creating the port streams or reading sets the
 			// status to "ERR".
 			System.out.println(e);
-			v.getVariable("DevFetch_Environment").getAsObCharFldField("Sqmx0r6")
+			v.getVariable("DevFetch_Environment").getAsObCharFldField("ReturnedStatus")
 					.set(new ObCharFld("ERR"));
 		} finally {
 			// the dump file is closed whether or not it was written
@@ -334,19 +334,19 @@ public final class DevFetch_ObFnc extends ObFunction {
 
 		System.out.println("Bytes: " + totRdCnt + ".");
 
-		// m_obvalfld_0 is a seven-character blank. Either branch leaves Sqmx0r8 equal to Sqmx0r6,
+		// m_obvalfld_0 is a seven-character blank. Either branch leaves ReturningStatus equal to ReturnedStatus,
 		// blank on success and "ERR" after an exception, and both then mark the function returned.
-		if (v.getVariable("DevFetch_Environment").getAsObCharFldField("Sqmx0r6")
+		if (v.getVariable("DevFetch_Environment").getAsObCharFldField("ReturnedStatus")
 				.isNotEqual(m_obvalfld_0)) {
-			v.getVariable("DevFetch_Environment").getAsObCharFldField("Sqmx0r8")
+			v.getVariable("DevFetch_Environment").getAsObCharFldField("ReturningStatus")
 					.assign(v.getVariable("DevFetch_Environment")
-							.getAsObCharFldField("Sqmx0r6"));
+							.getAsObCharFldField("ReturnedStatus"));
 			ObSbr_DevFetch2();
 			if (hasReturned()) {
 				return;
 			}
 		} else {
-			v.getVariable("DevFetch_Environment").getAsObCharFldField("Sqmx0r8")
+			v.getVariable("DevFetch_Environment").getAsObCharFldField("ReturningStatus")
 					.assign(m_obvalfld_0);
 			ObSbr_DevFetch2();
 			if (hasReturned()) {
@@ -384,7 +384,7 @@ public final class DevFetch_ObFnc extends ObFunction {
 	 */
 	final class DevFetch_ObDat extends ObVariableGroupX {
 		/**
-		 * This is the local container. Sqmx0r6, Sqmx0r8 and Sqmx0rg hold the status values read
+		 * This is the local container. ReturnedStatus, ReturningStatus and CallStatus hold the status values read
 		 * and written by this function.
 		 */
 		public DevFetch_ObDat(ObFunction fnc) {
@@ -450,13 +450,13 @@ variable.addField("Sqmx0r4" ,
 new ObCharFld((byte) 4
 , 7 ,'c',"Sqmx0r4" ,false, false , false ,"",m_obapp ,false ));
 
-variable.addField("Sqmx0r6" ,
+variable.addField("ReturnedStatus" ,
 new ObCharFld((byte) 4
-, 7 ,'c',"Sqmx0r6" ,false, false , false ,"",m_obapp ,false ));
+, 7 ,'c',"ReturnedStatus" ,false, false , false ,"",m_obapp ,false ));
 
-variable.addField("Sqmx0r8" ,
+variable.addField("ReturningStatus" ,
 new ObCharFld((byte) 4
-, 7 ,'c',"Sqmx0r8" ,false, false , false ,"",m_obapp ,false ));
+, 7 ,'c',"ReturningStatus" ,false, false , false ,"",m_obapp ,false ));
 
 variable.addField("Sqmx0ra" ,
 new ObCharFld((byte) 4
@@ -470,9 +470,9 @@ variable.addField("Sqmx0re" ,
 new ObCharFld((byte) 4
 , 7 ,'c',"Sqmx0re" ,false, false , false ,"",m_obapp ,false ));
 
-variable.addField("Sqmx0rg" ,
+variable.addField("CallStatus" ,
 new ObCharFld((byte) 4
-, 7 ,'c',"Sqmx0rg" ,false, false , false ,"",m_obapp ,false ));
+, 7 ,'c',"CallStatus" ,false, false , false ,"",m_obapp ,false ));
 
 variable.addField("Sqmx0s3" ,
 new ObCharFld((byte) 4
@@ -493,14 +493,14 @@ new ObCharFld((byte) 4
 	ObCharFld m_obvalfld_0 = new ObCharFld(" ", 7);
 
 	public final String m_strVarSerialPort = "SerialPort";
-	public final String m_strFldSqmx0r8 = "Sqmx0r8";
+	public final String m_strFldReturningStatus = "ReturningStatus";
 	public final String  m_strVarDevFetch_Input = "DevFetch_Input";
 	public final String m_strVarDevFetch_Environment = "DevFetch_Environment";
 	public final String m_strVarWatchData = "WatchData";
-	public final String m_strFldSqmx0rg = "Sqmx0rg";
-	public final String m_strVarSqmx0r6 = "Sqmx0r6";
+	public final String m_strFldCallStatus = "CallStatus";
+	public final String m_strVarReturnedStatus = "ReturnedStatus";
 	public final String m_strVardebugYN = "debugYN";
 	public final String m_strVarDevFetch_Output = "DevFetch_Output";
-	public final String m_strFldSqmx0r6 = "Sqmx0r6";
-	public final String m_strVarSqmx0r8 = "Sqmx0r8";
+	public final String m_strFldReturnedStatus = "ReturnedStatus";
+	public final String m_strVarReturningStatus = "ReturningStatus";
 } // --end of File

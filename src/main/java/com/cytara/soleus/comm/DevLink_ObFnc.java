@@ -14,7 +14,7 @@ import Serialio.SerialPortLocal;
 
 /**
  * Links the device over a serial port taken from input field SerialPort. It leaves the serial number in
- * SerialNumber and the status in Sqmx0r6.
+ * SerialNumber and the status in ReturnedStatus.
  */
 public final class DevLink_ObFnc extends ObFunction {
 
@@ -52,22 +52,22 @@ public final class DevLink_ObFnc extends ObFunction {
     }
 
     /**
-     * Sqmx0r6 is the returned status that ObSbr_DevLink4 fills with blank, "" or "ERR".
+     * ObSbr_DevLink4 fills ReturnedStatus with blank, "" or "ERR".
      */
     public void setReturnedStatus(ObCharFld obcharfld) {
-        ((DevLink_ObDat)getDatVariable()).getVariable("DevLink_Environment").getField("Sqmx0r6").assign(obcharfld);
+        ((DevLink_ObDat)getDatVariable()).getVariable("DevLink_Environment").getField("ReturnedStatus").assign(obcharfld);
     }
 
     public void setReturningStatus(ObCharFld obcharfld) {
-        ((DevLink_ObDat)getDatVariable()).getVariable("DevLink_Environment").getField("Sqmx0r8").assign(obcharfld);
+        ((DevLink_ObDat)getDatVariable()).getVariable("DevLink_Environment").getField("ReturningStatus").assign(obcharfld);
     }
 
     public ObCharFld getReturningStatus() {
-        return (ObCharFld)((DevLink_ObDat)getDatVariable()).getVariable("DevLink_Environment").getField("Sqmx0r8");
+        return (ObCharFld)((DevLink_ObDat)getDatVariable()).getVariable("DevLink_Environment").getField("ReturningStatus");
     }
 
     public void setCallStatus(ObCharFld obcharfld) {
-        ((DevLink_ObDat)getDatVariable()).getVariable("DevLink_Environment").getField("Sqmx0rg").assign(obcharfld);
+        ((DevLink_ObDat)getDatVariable()).getVariable("DevLink_Environment").getField("CallStatus").assign(obcharfld);
     }
 
     public void GarriLia() {
@@ -126,7 +126,7 @@ public final class DevLink_ObFnc extends ObFunction {
 
         // The status is reset on every run, so a status left from an earlier call cannot leak into
         // this one.
-        obfdat.getVariable("DevLink_Environment").getAsObCharFldField("Sqmx0r6").set(new ObCharFld(" ")); // initialising the return code
+        obfdat.getVariable("DevLink_Environment").getAsObCharFldField("ReturnedStatus").set(new ObCharFld(" ")); // initialising the return code
 
         try {
             SerialPortLocal port = (SerialPortLocal)obfin.getVariable("DevLink_Input").getAsObObjFldField("SerialPort").getValue();
@@ -158,10 +158,10 @@ public final class DevLink_ObFnc extends ObFunction {
                 + String.format("%02x",data[6]);
             obfdat.getVariable("DevLink_Work").getAsObCharFldField("SerialNumber").set(new ObCharFld(serialqmx1xu));
             if (serialqmx1xu.equals("00000000000000")) {
-                obfdat.getVariable("DevLink_Environment").getAsObCharFldField("Sqmx0r6").set(new ObCharFld("ERR")); // status to say we have errors (fail)
+                obfdat.getVariable("DevLink_Environment").getAsObCharFldField("ReturnedStatus").set(new ObCharFld("ERR")); // status to say we have errors (fail)
                              
             } else {
-                obfdat.getVariable("DevLink_Environment").getAsObCharFldField("Sqmx0r6").set(new ObCharFld(""));  // success
+                obfdat.getVariable("DevLink_Environment").getAsObCharFldField("ReturnedStatus").set(new ObCharFld(""));  // success
 
                 // This function sets the shared static only on success. After a failure it still
                 // holds whatever value it had before.
@@ -169,14 +169,14 @@ public final class DevLink_ObFnc extends ObFunction {
             } // endif
         } catch(Exception e) {
                 System.out.println(e);
-                obfdat.getVariable("DevLink_Environment").getAsObCharFldField("Sqmx0r6").set(new ObCharFld("ERR")); // a ball up has happenned error getting serial number.
+                obfdat.getVariable("DevLink_Environment").getAsObCharFldField("ReturnedStatus").set(new ObCharFld("ERR")); // a ball up has happenned error getting serial number.
             
         } 
         
-    // A non-blank status is copied to the returning status Sqmx0r8 before the function returns
+    // A non-blank status is copied to ReturningStatus before the function returns
     // through ObSbr_DevLink2.
-    if (obfdat.getVariable("DevLink_Environment").getAsObCharFldField("Sqmx0r6").isNotEqual(blankValue)) {
-            obfdat.getVariable("DevLink_Environment").getAsObCharFldField("Sqmx0r8").assign(obfdat.getVariable("DevLink_Environment").getAsObCharFldField("Sqmx0r6"));
+    if (obfdat.getVariable("DevLink_Environment").getAsObCharFldField("ReturnedStatus").isNotEqual(blankValue)) {
+            obfdat.getVariable("DevLink_Environment").getAsObCharFldField("ReturningStatus").assign(obfdat.getVariable("DevLink_Environment").getAsObCharFldField("ReturnedStatus"));
         // Logging happens only when debugYN equals "Y".
         if (obfin.getVariable("DevLink_Input").getAsObCharFldField("debugYN").isEqual(yValue)) {
                 getApp().logx(getLocalisationProperty("String.100"), 1020);
@@ -235,31 +235,31 @@ public final class DevLink_ObFnc extends ObFunction {
     obvariable.addField("Sqmx1g5",new ObCharFld((byte)  4, 32, 'c', "Sqmx1g5", false, false, false, "", m_obapp, false)); 
     obvariable.addField("Sqmx0r4",new ObCharFld((byte)  4, 7, 'c', "Sqmx0r4", false, false, false, "", m_obapp, false)); 
     // 7 characters, enough for "ERR".
-    obvariable.addField("Sqmx0r6",new ObCharFld((byte)  4, 7, 'c', "Sqmx0r6", false, false, false, "", m_obapp, false)); 
-    obvariable.addField("Sqmx0r8",new ObCharFld((byte)  4, 7, 'c', "Sqmx0r8", false, false, false, "", m_obapp, false)); 
+    obvariable.addField("ReturnedStatus",new ObCharFld((byte)  4, 7, 'c', "ReturnedStatus", false, false, false, "", m_obapp, false)); 
+    obvariable.addField("ReturningStatus",new ObCharFld((byte)  4, 7, 'c', "ReturningStatus", false, false, false, "", m_obapp, false)); 
     obvariable.addField("Sqmx0ra",new ObCharFld((byte)  4, 7, 'c', "Sqmx0ra", false, false, false, "", m_obapp, false)); 
     obvariable.addField("Sqmx0rc",new ObCharFld((byte)  4, 7, 'c', "Sqmx0rc", false, false, false, "", m_obapp, false)); 
     obvariable.addField("Sqmx0re",new ObCharFld((byte)  4, 7, 'c', "Sqmx0re", false, false, false, "", m_obapp, false)); 
-    obvariable.addField("Sqmx0rg",new ObCharFld((byte)  4, 7, 'c', "Sqmx0rg", false, false, false, "", m_obapp, false)); 
+    obvariable.addField("CallStatus",new ObCharFld((byte)  4, 7, 'c', "CallStatus", false, false, false, "", m_obapp, false)); 
     obvariable.addField("Sqmx0s3",new ObCharFld((byte)  4, 1, 'c', "Sqmx0s3", false, false, false, "", m_obapp, false)); 
     obvariable.addField("Sqmx0xh",new ObCharFld((byte)  4, 32, 'c', "Sqmx0xh", false, false, false, "", m_obapp, false)); 
     return obvariable;
 }
 }
     /**
-     * Comparison constants: width 1 matches debugYN and width 7 matches Sqmx0r6.
+     * Comparison constants: width 1 matches debugYN and width 7 matches ReturnedStatus.
      */
     ObCharFld yValue = new ObCharFld("Y", 1);
     ObCharFld blankValue = new ObCharFld(" ", 7);
     public final String m_strVarSerialPort = "SerialPort";
-    public final String m_strFldSqmx0r8 = "Sqmx0r8";
+    public final String m_strFldReturningStatus = "ReturningStatus";
     public final String m_strVarDevLink_Input = "DevLink_Input";
     public final String m_strVarDevLink_Environment = "DevLink_Environment";
     public final String m_strVarSerialNumber = "SerialNumber";
-    public final String m_strFldSqmx0rg = "Sqmx0rg";
-    public final String m_strVarSqmx0r6 = "Sqmx0r6";
+    public final String m_strFldCallStatus = "CallStatus";
+    public final String m_strVarReturnedStatus = "ReturnedStatus";
     public final String m_strVardebugYN = "debugYN";
-    public final String m_strFldSqmx0r6 = "Sqmx0r6";
-    public final String m_strVarSqmx0r8 = "Sqmx0r8";
+    public final String m_strFldReturnedStatus = "ReturnedStatus";
+    public final String m_strVarReturningStatus = "ReturningStatus";
     public final String m_strVarDevLink_Work = "DevLink_Work";
 }

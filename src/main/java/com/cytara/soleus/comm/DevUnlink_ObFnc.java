@@ -12,7 +12,7 @@ import Serialio.SerialPortLocal;
 
 /**
  * Runs as "DeviceFunctions.DeviceUnlink". Its input carries the serial port object. It has no
- * output variables, so failure shows up only in the environment fields Sqmx0r6 and Sqmx0r8.
+ * output variables, so failure shows up only in the environment fields ReturnedStatus and ReturningStatus.
  */
 public final class DevUnlink_ObFnc extends ObFunction {
 
@@ -20,13 +20,13 @@ public final class DevUnlink_ObFnc extends ObFunction {
     ObCharFld      blankValue = new ObCharFld(" ", 7);
 
     public final String m_strVarSerialPort = "SerialPort";
-    public final String m_strFldSqmx0r8 = "Sqmx0r8";
+    public final String m_strFldReturningStatus = "ReturningStatus";
     public final String m_strVarDevUnlink_Input = "DevUnlink_Input";
     public final String m_strVarDevUnlink_Environment = "DevUnlink_Environment";
-    public final String m_strFldSqmx0rg = "Sqmx0rg";
-    public final String m_strVarSqmx0r6 = "Sqmx0r6";
-    public final String m_strFldSqmx0r6 = "Sqmx0r6";
-    public final String m_strVarSqmx0r8 = "Sqmx0r8";
+    public final String m_strFldCallStatus = "CallStatus";
+    public final String m_strVarReturnedStatus = "ReturnedStatus";
+    public final String m_strFldReturnedStatus = "ReturnedStatus";
+    public final String m_strVarReturningStatus = "ReturningStatus";
     //// OBR END B
 
     //// OBR START D
@@ -49,7 +49,7 @@ public final class DevUnlink_ObFnc extends ObFunction {
         }
 
         /**
-         * Sqmx0r6, Sqmx0r8 and Sqmx0rg are 7 characters wide, the same width as blankValue, which
+         * ReturnedStatus, ReturningStatus and CallStatus are 7 characters wide, the same width as blankValue, which
          * the blank test in ObSbr_DevUnlink4 compares against.
          */
         public ObVariableX initvarDevUnlink_DevUnlink_Environment() {
@@ -65,12 +65,12 @@ public final class DevUnlink_ObFnc extends ObFunction {
             pObVar.addField("Sqmx1eu", new ObCharFld((byte) 4, 128, 'c', "Sqmx1eu", false, true, false, "", m_obapp, false));
             pObVar.addField("Sqmx1g5", new ObCharFld((byte) 4, 32, 'c', "Sqmx1g5", false, false, false, "", m_obapp, false));
             pObVar.addField("Sqmx0r4", new ObCharFld((byte) 4, 7, 'c', "Sqmx0r4", false, false, false, "", m_obapp, false));
-            pObVar.addField("Sqmx0r6", new ObCharFld((byte) 4, 7, 'c', "Sqmx0r6", false, false, false, "", m_obapp, false));
-            pObVar.addField("Sqmx0r8", new ObCharFld((byte) 4, 7, 'c', "Sqmx0r8", false, false, false, "", m_obapp, false));
+            pObVar.addField("ReturnedStatus", new ObCharFld((byte) 4, 7, 'c', "ReturnedStatus", false, false, false, "", m_obapp, false));
+            pObVar.addField("ReturningStatus", new ObCharFld((byte) 4, 7, 'c', "ReturningStatus", false, false, false, "", m_obapp, false));
             pObVar.addField("Sqmx0ra", new ObCharFld((byte) 4, 7, 'c', "Sqmx0ra", false, false, false, "", m_obapp, false));
             pObVar.addField("Sqmx0rc", new ObCharFld((byte) 4, 7, 'c', "Sqmx0rc", false, false, false, "", m_obapp, false));
             pObVar.addField("Sqmx0re", new ObCharFld((byte) 4, 7, 'c', "Sqmx0re", false, false, false, "", m_obapp, false));
-            pObVar.addField("Sqmx0rg", new ObCharFld((byte) 4, 7, 'c', "Sqmx0rg", false, false, false, "", m_obapp, false));
+            pObVar.addField("CallStatus", new ObCharFld((byte) 4, 7, 'c', "CallStatus", false, false, false, "", m_obapp, false));
             pObVar.addField("Sqmx0s3", new ObCharFld((byte) 4, 1, 'c', "Sqmx0s3", false, false, false, "", m_obapp, false));
             pObVar.addField("Sqmx0xh", new ObCharFld((byte) 4, 32, 'c', "Sqmx0xh", false, false, false, "", m_obapp, false));
 
@@ -134,25 +134,25 @@ public final class DevUnlink_ObFnc extends ObFunction {
 
     public void setReturnedStatus(ObCharFld returned) {
 
-        ((DevUnlink_ObDat) getDatVariable()).getVariable("DevUnlink_Environment").getField("Sqmx0r6").assign(returned);
+        ((DevUnlink_ObDat) getDatVariable()).getVariable("DevUnlink_Environment").getField("ReturnedStatus").assign(returned);
     }
 
     /**
-     * ObSbr_DevUnlink4 also writes Sqmx0r8, on failure, and that copy replaces any value set here.
+     * ObSbr_DevUnlink4 also writes ReturningStatus, on failure, and that copy replaces any value set here.
      */
     public void setReturningStatus(ObCharFld returning) {
 
-        ((DevUnlink_ObDat) getDatVariable()).getVariable("DevUnlink_Environment").getField("Sqmx0r8").assign(returning);
+        ((DevUnlink_ObDat) getDatVariable()).getVariable("DevUnlink_Environment").getField("ReturningStatus").assign(returning);
     }
 
     public ObCharFld getReturningStatus() {
 
-        return (ObCharFld) ((DevUnlink_ObDat) getDatVariable()).getVariable("DevUnlink_Environment").getField("Sqmx0r8");
+        return (ObCharFld) ((DevUnlink_ObDat) getDatVariable()).getVariable("DevUnlink_Environment").getField("ReturningStatus");
     }
 
     public void setCallStatus(ObCharFld status) {
 
-        ((DevUnlink_ObDat) getDatVariable()).getVariable("DevUnlink_Environment").getField("Sqmx0rg").assign(status);
+        ((DevUnlink_ObDat) getDatVariable()).getVariable("DevUnlink_Environment").getField("CallStatus").assign(status);
     }
     //// OBR END K
 
@@ -224,10 +224,10 @@ public final class DevUnlink_ObFnc extends ObFunction {
         unLinkBytes[1] = (byte) 0xff;
 
         byte[] unLink = unLinkBytes;
-        /* assign " " to Sqmx0r6 */
-        dat.getVariable("DevUnlink_Environment").getAsObCharFldField("Sqmx0r6").set(new ObCharFld(" "));
+        /* assign " " to ReturnedStatus */
+        dat.getVariable("DevUnlink_Environment").getAsObCharFldField("ReturnedStatus").set(new ObCharFld(" "));
 
-        // Sqmx0r6 is blanked just above, so it stays " " unless this block throws and sets "ERR".
+        // ReturnedStatus is blanked just above, so it stays " " unless this block throws and sets "ERR".
         SerialPortLocal sp = null;
         try {
 
@@ -249,19 +249,19 @@ public final class DevUnlink_ObFnc extends ObFunction {
             System.out.println(e);
             // "ERR" fits the 7-character field, and any non-blank value here routes to the failure
             // branch below.
-            dat.getVariable("DevUnlink_Environment").getAsObCharFldField("Sqmx0r6").set(new ObCharFld("ERR"));
+            dat.getVariable("DevUnlink_Environment").getAsObCharFldField("ReturnedStatus").set(new ObCharFld("ERR"));
             // the port is closed even when the unlink could not be sent
             try { if (sp != null) sp.close(); } catch (Exception x) { }
         }
-        /* if not Sqmx0r6 <> " " then */
-        if (!dat.getVariable("DevUnlink_Environment").getAsObCharFldField("Sqmx0r6").isNotEqual(blankValue)) {
+        /* if not ReturnedStatus <> " " then */
+        if (!dat.getVariable("DevUnlink_Environment").getAsObCharFldField("ReturnedStatus").isNotEqual(blankValue)) {
 
         }
-        /* assign Sqmx0r6 to Sqmx0r8 */
+        /* assign ReturnedStatus to ReturningStatus */
         else {
-            // Only a failed send reaches this branch. It copies the error text into Sqmx0r8, where
+            // Only a failed send reaches this branch. It copies the error text into ReturningStatus, where
             // getReturningStatus reads it.
-            dat.getVariable("DevUnlink_Environment").getAsObCharFldField("Sqmx0r8").assign(dat.getVariable("DevUnlink_Environment").getAsObCharFldField("Sqmx0r6"));
+            dat.getVariable("DevUnlink_Environment").getAsObCharFldField("ReturningStatus").assign(dat.getVariable("DevUnlink_Environment").getAsObCharFldField("ReturnedStatus"));
 
             // ObSbr_DevUnlink2 calls setReturn, so hasReturned is true afterwards and the callers
             // stop.

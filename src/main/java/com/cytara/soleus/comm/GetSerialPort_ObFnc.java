@@ -14,7 +14,7 @@ import Serialio.SerialConfig;
 import Serialio.SerialPortLocal;
 
 /**
- * Runs two steps in order: find a serial device name, then open a port on it. Status field Sqmx0r6
+ * Runs two steps in order: find a serial device name, then open a port on it. Status field ReturnedStatus
  * is blank on success, "INF" when no device matched and "ERR" when an exception was thrown. Any
  * non-blank status ends the run early.
  */
@@ -74,29 +74,29 @@ public ObVariableGroup getDatVariable( )
     return m_locVariable;
 }
 /**
- * Sqmx0r6 is the same field both steps reset to blank at their start, so a value set here before a
+ * ReturnedStatus is the same field both steps reset to blank at their start, so a value set here before a
  * run is overwritten.
  */
 public void setReturnedStatus (ObCharFld returned)
 {
-    ((GetSerialPort_ObDat )getDatVariable()).getVariable(m_strVarGetSerialPort_Environment).getField(m_strFldSqmx0r6).assign(returned);
+    ((GetSerialPort_ObDat )getDatVariable()).getVariable(m_strVarGetSerialPort_Environment).getField(m_strFldReturnedStatus).assign(returned);
 }
 /**
- * Sqmx0r8 receives a copy of Sqmx0r6 whenever a step fails.
+ * ReturningStatus receives a copy of ReturnedStatus whenever a step fails.
  */
 public void setReturningStatus (ObCharFld returning)
 {
-    ((GetSerialPort_ObDat )getDatVariable()).getVariable(m_strVarGetSerialPort_Environment).getField(m_strFldSqmx0r8).assign(returning); 
+    ((GetSerialPort_ObDat )getDatVariable()).getVariable(m_strVarGetSerialPort_Environment).getField(m_strFldReturningStatus).assign(returning); 
 }
 public ObCharFld getReturningStatus ()
 {
-    return (ObCharFld)((GetSerialPort_ObDat )getDatVariable()).getVariable(m_strVarGetSerialPort_Environment).getField(m_strFldSqmx0r8);
+    return (ObCharFld)((GetSerialPort_ObDat )getDatVariable()).getVariable(m_strVarGetSerialPort_Environment).getField(m_strFldReturningStatus);
 
 }
 
 public void setCallStatus (ObCharFld status)
 {
-    ((GetSerialPort_ObDat )getDatVariable()).getVariable(m_strVarGetSerialPort_Environment).getField(m_strFldSqmx0rg).assign(status); 
+    ((GetSerialPort_ObDat )getDatVariable()).getVariable(m_strVarGetSerialPort_Environment).getField(m_strFldCallStatus).assign(status); 
 }
 
 
@@ -155,12 +155,12 @@ public ObVariableX initvarGetSerialPort_GetSerialPort_Environment()
     var.addField( "Sqmx1eu", new ObCharFld( (byte)4, 0x80, 'c', "Sqmx1eu", false, true, false, "", m_obapp, false));
     var.addField( "Sqmx1g5", new ObCharFld( (byte)4, 0x20, 'c', "Sqmx1g5", false, false, false, "", m_obapp, false));
     var.addField( "Sqmx0r4", new ObCharFld( (byte)4, 7, 'c', "Sqmx0r4", false, false, false, "", m_obapp, false));
-    var.addField( m_strFldSqmx0r6, new ObCharFld( (byte)4, 7, 'c', m_strFldSqmx0r6, false, false, false, "", m_obapp, false));
-    var.addField( m_strFldSqmx0r8, new ObCharFld( (byte)4, 7, 'c', m_strFldSqmx0r8, false, false, false, "", m_obapp, false));
+    var.addField( m_strFldReturnedStatus, new ObCharFld( (byte)4, 7, 'c', m_strFldReturnedStatus, false, false, false, "", m_obapp, false));
+    var.addField( m_strFldReturningStatus, new ObCharFld( (byte)4, 7, 'c', m_strFldReturningStatus, false, false, false, "", m_obapp, false));
     var.addField( "Sqmx0ra", new ObCharFld( (byte)4, 7, 'c', "Sqmx0ra", false, false, false, "", m_obapp, false));
     var.addField( "Sqmx0rc", new ObCharFld( (byte)4, 7, 'c', "Sqmx0rc", false, false, false, "", m_obapp, false));
     var.addField( "Sqmx0re", new ObCharFld( (byte)4, 7, 'c', "Sqmx0re", false, false, false, "", m_obapp, false));
-    var.addField( m_strFldSqmx0rg, new ObCharFld( (byte)4, 7, 'c', m_strFldSqmx0rg, false, false, false, "", m_obapp, false));
+    var.addField( m_strFldCallStatus, new ObCharFld( (byte)4, 7, 'c', m_strFldCallStatus, false, false, false, "", m_obapp, false));
     var.addField( "Sqmx0s3", new ObCharFld( (byte)4, 1, 'c', "Sqmx0s3", false, false, false, "", m_obapp, false));
     var.addField( "Sqmx0xh", new ObCharFld( (byte)4, 0x20, 'c', "Sqmx0xh", false, false, false, "", m_obapp, false));
     return( var );    
@@ -244,7 +244,7 @@ void ObSbr_GetSerialPort4()
 	PortDriverInfo[] pdis = null;
 
     // Reset to blank first, because blank is the success value tested below.
-    v.getVariable(m_strVarGetSerialPort_Environment).getAsObCharFldField("Sqmx0r6").set(new ObCharFld(" "));
+    v.getVariable(m_strVarGetSerialPort_Environment).getAsObCharFldField("ReturnedStatus").set(new ObCharFld(" "));
     try {
 	if(!osName.equalsIgnoreCase("Mac")){ 	
 	    SerialPortLocal.getPortList();
@@ -266,21 +266,21 @@ void ObSbr_GetSerialPort4()
         v.getVariable(m_strVarGetSerialPort_Work).getAsObCharFldField("DeviceName").set(new ObCharFld(devName));
     }
 		if(devName == null) {
-    		 v.getVariable(m_strVarGetSerialPort_Environment).getAsObCharFldField("Sqmx0r6").set(new ObCharFld("INF"));
+    		 v.getVariable(m_strVarGetSerialPort_Environment).getAsObCharFldField("ReturnedStatus").set(new ObCharFld("INF"));
 		}
     }
     catch(Exception e)
     {
 		System.out.println(e);
-    v.getVariable(m_strVarGetSerialPort_Environment).getAsObCharFldField("Sqmx0r6").set(new ObCharFld("ERR"));
+    v.getVariable(m_strVarGetSerialPort_Environment).getAsObCharFldField("ReturnedStatus").set(new ObCharFld("ERR"));
     }
 
-    // Any non-blank status is copied to Sqmx0r8 and ends the run before step 5.
-    if(v.getVariable(m_strVarGetSerialPort_Environment).getAsObCharFldField(m_strVarSqmx0r6).isNotEqual(m_spaceValue )) {
+    // Any non-blank status is copied to ReturningStatus and ends the run before step 5.
+    if(v.getVariable(m_strVarGetSerialPort_Environment).getAsObCharFldField(m_strVarReturnedStatus).isNotEqual(m_spaceValue )) {
     if(in.getVariable(m_strVarGetSerialPort_Input).getAsObCharFldField(m_strVardebugYN).isEqual(m_yesValue )) {
         getApp().logx(getLocalisationProperty("String.100"), 1020);
     }
-    v.getVariable(m_strVarGetSerialPort_Environment).getAsObCharFldField(m_strVarSqmx0r8).assign(v.getVariable(m_strVarGetSerialPort_Environment).getAsObCharFldField(m_strVarSqmx0r6));
+    v.getVariable(m_strVarGetSerialPort_Environment).getAsObCharFldField(m_strVarReturningStatus).assign(v.getVariable(m_strVarGetSerialPort_Environment).getAsObCharFldField(m_strVarReturnedStatus));
         ObSbr_GetSerialPort2();
         if ( hasReturned() ) return;
     }
@@ -298,7 +298,7 @@ void ObSbr_GetSerialPort5()
     GetSerialPort_ObIn in = (GetSerialPort_ObIn)getInVariable();
     GetSerialPort_ObOut out = (GetSerialPort_ObOut)getOutVariable();
     // Reset to blank, so only an exception below can mark this step as failed.
-    v.getVariable(m_strVarGetSerialPort_Environment).getAsObCharFldField(m_strVarSqmx0r6).set(new ObCharFld(" "));
+    v.getVariable(m_strVarGetSerialPort_Environment).getAsObCharFldField(m_strVarReturnedStatus).set(new ObCharFld(" "));
 
 	try
     {
@@ -315,14 +315,14 @@ void ObSbr_GetSerialPort5()
     catch(Exception e)
     {
 		System.out.println(e);
-    v.getVariable(m_strVarGetSerialPort_Environment).getAsObCharFldField("Sqmx0r6").set(new ObCharFld("ERR"));
+    v.getVariable(m_strVarGetSerialPort_Environment).getAsObCharFldField("ReturnedStatus").set(new ObCharFld("ERR"));
     }
 
-    if(v.getVariable(m_strVarGetSerialPort_Environment).getAsObCharFldField(m_strVarSqmx0r6).isNotEqual(m_spaceValue )) {
+    if(v.getVariable(m_strVarGetSerialPort_Environment).getAsObCharFldField(m_strVarReturnedStatus).isNotEqual(m_spaceValue )) {
     if(in.getVariable(m_strVarGetSerialPort_Input).getAsObCharFldField(m_strVardebugYN).isEqual(m_yesValue )) {
         getApp().logx(getLocalisationProperty("String.102"), 1020);
     }
-    v.getVariable(m_strVarGetSerialPort_Environment).getAsObCharFldField(m_strVarSqmx0r8).assign(v.getVariable(m_strVarGetSerialPort_Environment).getAsObCharFldField(m_strVarSqmx0r6));
+    v.getVariable(m_strVarGetSerialPort_Environment).getAsObCharFldField(m_strVarReturningStatus).assign(v.getVariable(m_strVarGetSerialPort_Environment).getAsObCharFldField(m_strVarReturnedStatus));
         ObSbr_GetSerialPort2();
         if ( hasReturned() ) return;
     }
@@ -336,15 +336,15 @@ void ObSbr_GetSerialPort5()
 }
 
 public final String 	m_strVarSerialPort	= "SerialPort";
-public final String 	m_strFldSqmx0r8	= "Sqmx0r8";
+public final String 	m_strFldReturningStatus	= "ReturningStatus";
 public final String 	m_strVarGetSerialPort_Environment	= "GetSerialPort_Environment";
 public final String 	m_strVarDeviceName	= "DeviceName";
 public final String 	m_strVarGetSerialPort_Work	= "GetSerialPort_Work";
 public final String 	m_strVarGetSerialPort_Output	= "GetSerialPort_Output";
-public final String 	m_strFldSqmx0rg	= "Sqmx0rg";
-public final String 	m_strVarSqmx0r6	= "Sqmx0r6";
+public final String 	m_strFldCallStatus	= "CallStatus";
+public final String 	m_strVarReturnedStatus	= "ReturnedStatus";
 public final String 	m_strVardebugYN	= "debugYN";
 public final String 	m_strVarGetSerialPort_Input	= "GetSerialPort_Input";
-public final String 	m_strFldSqmx0r6	= "Sqmx0r6";
-public final String 	m_strVarSqmx0r8	= "Sqmx0r8";
+public final String 	m_strFldReturnedStatus	= "ReturnedStatus";
+public final String 	m_strVarReturningStatus	= "ReturningStatus";
 }    // end of class GetSerialPort_ObFnc

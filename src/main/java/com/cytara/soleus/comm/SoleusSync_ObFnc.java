@@ -67,26 +67,26 @@ public ObVariableGroup getDatVariable()
 }
 
 /**
- * Sqmx0r6 takes the returning status of each function this one calls.
+ * ReturnedStatus takes the returning status of each function this one calls.
  */
 public void setReturnedStatus(ObCharFld returned)
 {
-    ((SoleusSync_ObDat)getDatVariable()).getVariable(m_strVarSoleusSync_Environment).getField(m_strFldSqmx0r6).assign(returned);
+    ((SoleusSync_ObDat)getDatVariable()).getVariable(m_strVarSoleusSync_Environment).getField(m_strFldReturnedStatus).assign(returned);
 }
 
 public void setReturningStatus(ObCharFld returning)
 {
-    ((SoleusSync_ObDat)getDatVariable()).getVariable(m_strVarSoleusSync_Environment).getField(m_strFldSqmx0r8).assign(returning);
+    ((SoleusSync_ObDat)getDatVariable()).getVariable(m_strVarSoleusSync_Environment).getField(m_strFldReturningStatus).assign(returning);
 }
 
 public ObCharFld getReturningStatus()
 {
-    return (ObCharFld)((SoleusSync_ObDat)getDatVariable()).getVariable(m_strVarSoleusSync_Environment).getField(m_strFldSqmx0r8);
+    return (ObCharFld)((SoleusSync_ObDat)getDatVariable()).getVariable(m_strVarSoleusSync_Environment).getField(m_strFldReturningStatus);
 }
 
 public void setCallStatus(ObCharFld status)
 {
-    ((SoleusSync_ObDat)getDatVariable()).getVariable(m_strVarSoleusSync_Environment).getField(m_strFldSqmx0rg).assign(status);
+    ((SoleusSync_ObDat)getDatVariable()).getVariable(m_strVarSoleusSync_Environment).getField(m_strFldCallStatus).assign(status);
 }
 
 /**
@@ -149,9 +149,9 @@ final class SoleusSync_ObDat extends ObVariableGroupX
     public ObVariableX initvarSoleusSync_SoleusSync_Environment()
     {
         ObVariableX var = new ObVariableX(this, "varSoleusSync_SoleusSync_Environment");
-        var.addField(m_strFldSqmx0r6, new ObCharFld((byte)4, 7, 'c', m_strFldSqmx0r6, false, false, false, "", m_obapp, false));
-        var.addField(m_strFldSqmx0r8, new ObCharFld((byte)4, 7, 'c', m_strFldSqmx0r8, false, false, false, "", m_obapp, false));
-        var.addField(m_strFldSqmx0rg, new ObCharFld((byte)4, 7, 'c', m_strFldSqmx0rg, false, false, false, "", m_obapp, false));
+        var.addField(m_strFldReturnedStatus, new ObCharFld((byte)4, 7, 'c', m_strFldReturnedStatus, false, false, false, "", m_obapp, false));
+        var.addField(m_strFldReturningStatus, new ObCharFld((byte)4, 7, 'c', m_strFldReturningStatus, false, false, false, "", m_obapp, false));
+        var.addField(m_strFldCallStatus, new ObCharFld((byte)4, 7, 'c', m_strFldCallStatus, false, false, false, "", m_obapp, false));
         return var;
     }
 }
@@ -264,9 +264,9 @@ void ObSbr_SoleusSync4()
     GetSerialPort_ObFnc getSerialPort = new GetSerialPort_ObFnc(getApp());
     getSerialPort.getInVariable().getVariable("GetSerialPort_Input").getAsObCharFldField(m_strVardebugYN).assign(work.getAsObCharFldField(m_strVardebugYN));
     setReturnedStatus(getApp().call(getSerialPort));
-    if (v.getVariable(m_strVarSoleusSync_Environment).getAsObCharFldField(m_strFldSqmx0r6).isNotEqual(m_blankValue))
+    if (v.getVariable(m_strVarSoleusSync_Environment).getAsObCharFldField(m_strFldReturnedStatus).isNotEqual(m_blankValue))
     {
-        ObSbr_SoleusSync10("Status.GetSerialPort." + v.getVariable(m_strVarSoleusSync_Environment).getAsObCharFldField(m_strFldSqmx0r6).getValue());
+        ObSbr_SoleusSync10("Status.GetSerialPort." + v.getVariable(m_strVarSoleusSync_Environment).getAsObCharFldField(m_strFldReturnedStatus).getValue());
         return;
     }
     work.getAsObObjFldField(m_strVarSerialPort).set(getSerialPort.getOutVariable().getVariable("GetSerialPort_Output").getAsObObjFldField(m_strVarSerialPort));
@@ -276,7 +276,7 @@ void ObSbr_SoleusSync4()
     devLink.getInVariable().getVariable("DevLink_Input").getAsObObjFldField(m_strVarSerialPort).set(work.getAsObObjFldField(m_strVarSerialPort));
     devLink.getInVariable().getVariable("DevLink_Input").getAsObCharFldField(m_strVardebugYN).assign(work.getAsObCharFldField(m_strVardebugYN));
     setReturnedStatus(getApp().call(devLink));
-    if (v.getVariable(m_strVarSoleusSync_Environment).getAsObCharFldField(m_strFldSqmx0r6).isNotEqual(m_blankValue))
+    if (v.getVariable(m_strVarSoleusSync_Environment).getAsObCharFldField(m_strFldReturnedStatus).isNotEqual(m_blankValue))
     {
         failure = "Status.DevLink.ERR";
     }
@@ -286,7 +286,7 @@ void ObSbr_SoleusSync4()
         devFetch.getInVariable().getVariable("DevFetch_Input").getAsObObjFldField(m_strVarSerialPort).set(work.getAsObObjFldField(m_strVarSerialPort));
         devFetch.getInVariable().getVariable("DevFetch_Input").getAsObCharFldField(m_strVardebugYN).assign(work.getAsObCharFldField(m_strVardebugYN));
         setReturnedStatus(getApp().call(devFetch));
-        if (v.getVariable(m_strVarSoleusSync_Environment).getAsObCharFldField(m_strFldSqmx0r6).isNotEqual(m_blankValue))
+        if (v.getVariable(m_strVarSoleusSync_Environment).getAsObCharFldField(m_strFldReturnedStatus).isNotEqual(m_blankValue))
         {
             failure = "Status.DevFetch.ERR";
         }
@@ -365,7 +365,7 @@ void ObSbr_SoleusSync7()
     ObSbr_SoleusSync5();
     String fileNumber = work.getAsObCharFldField(m_strVarFileNumber).getValue();
     String uploadId = upload.getDatVariable().getVariable("Upload2Strava_Work").getAsObCharFldField("UploadId").getValue();
-    if (v.getVariable(m_strVarSoleusSync_Environment).getAsObCharFldField(m_strFldSqmx0r6).isNotEqual(m_blankValue))
+    if (v.getVariable(m_strVarSoleusSync_Environment).getAsObCharFldField(m_strFldReturnedStatus).isNotEqual(m_blankValue))
         ObSbr_SoleusSync10("Status.Upload.ERR", fileNumber);
     else if (work.getAsObCharFldField(m_strVardebugYN).isEqual(m_yesValue))
         ObSbr_SoleusSync10("Status.Upload.Debug", fileNumber);
@@ -461,7 +461,7 @@ public final String m_strVarAuthError = "AuthError";
 public final String m_strVarSoleusSync_Work = "SoleusSync_Work";
 public final String m_strVarSoleusSync_Panel = "SoleusSync_Panel";
 public final String m_strVarSoleusSync_Environment = "SoleusSync_Environment";
-public final String m_strFldSqmx0r6 = "Sqmx0r6";
-public final String m_strFldSqmx0r8 = "Sqmx0r8";
-public final String m_strFldSqmx0rg = "Sqmx0rg";
+public final String m_strFldReturnedStatus = "ReturnedStatus";
+public final String m_strFldReturningStatus = "ReturningStatus";
+public final String m_strFldCallStatus = "CallStatus";
 }

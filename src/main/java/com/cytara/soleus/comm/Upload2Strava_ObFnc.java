@@ -62,27 +62,27 @@ public ObVariableGroup getDatVariable()
 }
 
 /**
- * These accessors read and write fields of Upload2Strava_Environment. Sqmx0r8 is the field step 4
+ * These accessors read and write fields of Upload2Strava_Environment. ReturningStatus is the field step 4
  * clears and sets to ERR.
  */
 public void setReturnedStatus(ObCharFld returned)
 {
-    ((Upload2Strava_ObDat)getDatVariable()).getVariable("Upload2Strava_Environment").getField("Sqmx0r6").assign(returned);
+    ((Upload2Strava_ObDat)getDatVariable()).getVariable("Upload2Strava_Environment").getField("ReturnedStatus").assign(returned);
 }
 
 public void setReturningStatus(ObCharFld returning)
 {
-    ((Upload2Strava_ObDat)getDatVariable()).getVariable("Upload2Strava_Environment").getField("Sqmx0r8").assign(returning);
+    ((Upload2Strava_ObDat)getDatVariable()).getVariable("Upload2Strava_Environment").getField("ReturningStatus").assign(returning);
 }
 
 public ObCharFld getReturningStatus()
 {
-    return (ObCharFld)((Upload2Strava_ObDat)getDatVariable()).getVariable("Upload2Strava_Environment").getField("Sqmx0r8");
+    return (ObCharFld)((Upload2Strava_ObDat)getDatVariable()).getVariable("Upload2Strava_Environment").getField("ReturningStatus");
 }
 
 public void setCallStatus(ObCharFld status)
 {
-    ((Upload2Strava_ObDat)getDatVariable()).getVariable("Upload2Strava_Environment").getField("Sqmx0rg").assign(status);
+    ((Upload2Strava_ObDat)getDatVariable()).getVariable("Upload2Strava_Environment").getField("CallStatus").assign(status);
 }
 
 public void GarriLia()
@@ -152,13 +152,13 @@ final class Upload2Strava_ObDat extends ObVariableGroupX
         var.addField("Sqmx1eu", new ObCharFld((byte)4, 128, 'c', "Sqmx1eu", false, true, false, "", m_obapp, false));
         var.addField("Sqmx1g5", new ObCharFld((byte)4, 32, 'c', "Sqmx1g5", false, false, false, "", m_obapp, false));
         var.addField("Sqmx0r4", new ObCharFld((byte)4, 7, 'c', "Sqmx0r4", false, false, false, "", m_obapp, false));
-        var.addField("Sqmx0r6", new ObCharFld((byte)4, 7, 'c', "Sqmx0r6", false, false, false, "", m_obapp, false));
+        var.addField("ReturnedStatus", new ObCharFld((byte)4, 7, 'c', "ReturnedStatus", false, false, false, "", m_obapp, false));
         // Seven characters wide, which is enough for the blank and ERR values written by step 4.
-        var.addField("Sqmx0r8", new ObCharFld((byte)4, 7, 'c', "Sqmx0r8", false, false, false, "", m_obapp, false));
+        var.addField("ReturningStatus", new ObCharFld((byte)4, 7, 'c', "ReturningStatus", false, false, false, "", m_obapp, false));
         var.addField("Sqmx0ra", new ObCharFld((byte)4, 7, 'c', "Sqmx0ra", false, false, false, "", m_obapp, false));
         var.addField("Sqmx0rc", new ObCharFld((byte)4, 7, 'c', "Sqmx0rc", false, false, false, "", m_obapp, false));
         var.addField("Sqmx0re", new ObCharFld((byte)4, 7, 'c', "Sqmx0re", false, false, false, "", m_obapp, false));
-        var.addField("Sqmx0rg", new ObCharFld((byte)4, 7, 'c', "Sqmx0rg", false, false, false, "", m_obapp, false));
+        var.addField("CallStatus", new ObCharFld((byte)4, 7, 'c', "CallStatus", false, false, false, "", m_obapp, false));
         var.addField("Sqmx0s3", new ObCharFld((byte)4, 1, 'c', "Sqmx0s3", false, false, false, "", m_obapp, false));
         var.addField("Sqmx0xh", new ObCharFld((byte)4, 32, 'c', "Sqmx0xh", false, false, false, "", m_obapp, false));
         return var;
@@ -214,7 +214,7 @@ void ObSbr_Upload2Strava4()
     XMLStreamWriter xtw = null;
     // Cleared before the build so that only a failure in this run leaves ERR. The catch and a
     // failed close set it, and getReturningStatus reads the same field.
-    v.getVariable("Upload2Strava_Environment").getAsObCharFldField("Sqmx0r8").set(new ObCharFld(" "));
+    v.getVariable("Upload2Strava_Environment").getAsObCharFldField("ReturningStatus").set(new ObCharFld(" "));
     try{
         // The writer's encoding and the declared "utf-8" must agree, or the declaration would
         // misstate the bytes.
@@ -382,7 +382,7 @@ void ObSbr_Upload2Strava4()
     }
     catch ( Exception e ) {
         System.out.println("Errors in XML: "+e); 
-        v.getVariable("Upload2Strava_Environment").getAsObCharFldField("Sqmx0r8").set(new ObCharFld("ERR"));
+        v.getVariable("Upload2Strava_Environment").getAsObCharFldField("ReturningStatus").set(new ObCharFld("ERR"));
         ObSbr_Upload2Strava2();
     }
     finally {
@@ -407,7 +407,7 @@ void ObSbr_Upload2Strava4()
         // The writer is closed after the debug file is written. A failure to close also sets ERR
         // and returns.
         if (xtw != null)
-            try {xtw.close();} catch (XMLStreamException e) {e.printStackTrace(); v.getVariable("Upload2Strava_Environment").getAsObCharFldField("Sqmx0r8").set(new ObCharFld("ERR")); ObSbr_Upload2Strava2(); }
+            try {xtw.close();} catch (XMLStreamException e) {e.printStackTrace(); v.getVariable("Upload2Strava_Environment").getAsObCharFldField("ReturningStatus").set(new ObCharFld("ERR")); ObSbr_Upload2Strava2(); }
     }
 
 }
@@ -439,7 +439,7 @@ void ObSbr_Upload2Strava5()
 
 ObCharFld uploadUrl;
 ObCharFld yesFlag;
-public final String m_strFldSqmx0r8 = "Sqmx0r8";
+public final String m_strFldReturningStatus = "ReturningStatus";
 public final String m_strVarFileNumber = "FileNumber";
 public final String m_strVarActivityType = "ActivityType";
 public final String m_strVarUploadId = "UploadId";
@@ -449,12 +449,12 @@ public final String m_strVarUpload2Strava_Input = "Upload2Strava_Input";
 public final String m_strVarUpload2Strava_Watch = "Upload2Strava_Watch";
 public final String m_strVarUploadURL = "UploadURL";
 public final String m_strVarWatchData = "WatchData";
-public final String m_strFldSqmx0rg = "Sqmx0rg";
+public final String m_strFldCallStatus = "CallStatus";
 public final String m_strVarUpload2Strava_Work = "Upload2Strava_Work";
 public final String m_strVarUpload2Strava_Environment = "Upload2Strava_Environment";
 public final String m_strVardebugYN = "debugYN";
-public final String m_strFldSqmx0r6 = "Sqmx0r6";
-public final String m_strVarSqmx0r8 = "Sqmx0r8";
+public final String m_strFldReturnedStatus = "ReturnedStatus";
+public final String m_strVarReturningStatus = "ReturningStatus";
 
 {
     // This instance initializer runs during construction, after super(obcallmgr) returns and
