@@ -145,10 +145,10 @@ public class OAuthAccess {
 	     	
 			// Execute the URL, get the response and pull out the access JSONObject
 			httppost.setEntity(entity);
-			HttpResponse responseBody = httpclient.execute(httppost);
-			HttpEntity entity2 = responseBody.getEntity();
-			if (entity2 == null) 		return("");
-	    	String responseText = EntityUtils.toString(entity2);
+			HttpResponse response = httpclient.execute(httppost);
+			HttpEntity responseEntity = response.getEntity();
+			if (responseEntity == null) 		return("");
+	    	String responseText = EntityUtils.toString(responseEntity);
 	    	Object responseObj = JSONValue.parse(responseText);
 	    	JSONObject result = (JSONObject)responseObj;
 	    	Object accessId = result.get("id");

@@ -152,12 +152,12 @@ public final class DevLink_ObFnc extends ObFunction {
             // Only the first 7 reply bytes are used, each as two lowercase hex digits, giving 14
             // characters. For example, bytes 0x01 0xAB ... become "01ab...". Negative bytes still
             // give two digits, such as (byte)0xAB giving "ab".
-            String serialqmx1xu = String.format("%02x",data[0]) + "" + String.format("%02x",data[1]) 
+            String serialNumber = String.format("%02x",data[0]) + "" + String.format("%02x",data[1]) 
                 + "" + String.format("%02x",data[2]) + "" + String.format("%02x",data[3]) + ""    
                 + String.format("%02x",data[4]) + "" + String.format("%02x",data[5]) + "" 
                 + String.format("%02x",data[6]);
-            obfdat.getVariable("DevLink_Work").getAsObCharFldField("SerialNumber").set(new ObCharFld(serialqmx1xu));
-            if (serialqmx1xu.equals("00000000000000")) {
+            obfdat.getVariable("DevLink_Work").getAsObCharFldField("SerialNumber").set(new ObCharFld(serialNumber));
+            if (serialNumber.equals("00000000000000")) {
                 obfdat.getVariable("DevLink_Environment").getAsObCharFldField("ReturnedStatus").set(new ObCharFld("ERR")); // status to say we have errors (fail)
                              
             } else {
@@ -165,7 +165,7 @@ public final class DevLink_ObFnc extends ObFunction {
 
                 // This function sets the shared static only on success. After a failure it still
                 // holds whatever value it had before.
-                ActivityRecord.serialId = serialqmx1xu;
+                ActivityRecord.serialId = serialNumber;
             } // endif
         } catch(Exception e) {
                 System.out.println(e);
