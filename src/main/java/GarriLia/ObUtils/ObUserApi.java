@@ -57,8 +57,7 @@ public final class ObUserApi
 	{
 		try
 		{
-			Runtime runtime = Runtime.getRuntime();
-			Process process = runtime.exec(programName +" "+ programArgument);
+			Runtime.getRuntime().exec(programName +" "+ programArgument);
 			return true;
 		}
 		catch(Exception e)

@@ -162,7 +162,7 @@ final public class ActFetch_ObFnc extends ObFunction
 		/*
 		? ObWhile
 		*/
-			WatchData wData = (WatchData) in.getVariable(this.m_strVarActFetch_Watch).getAsObObjFldField(m_strVarWatchData).getValue();
+			WatchData wData = (WatchData) in.getVariable(m_strVarActFetch_Watch).getAsObObjFldField(m_strVarWatchData).getValue();
 			v.getVariable(m_strVarActFetch_WorkL).getAsObIntFldField(m_strVarActivityCount).assign(new ObIntFld(wData.getActivityRecordCount()));
 			v.getVariable(m_strVarActFetch_WorkL).getAsObLongFldField(m_strVarRowCounter).assign(m_stepValue);
 			
@@ -172,7 +172,7 @@ final public class ActFetch_ObFnc extends ObFunction
 				/*
 				? sequence
 				*/
-				v.Output_ActFetch_FetchedData_ActFetch = (int)(v.getVariable(m_strVarActFetch_WorkL).getAsObLongFldField(m_strVarRowCounter).toObIntFld().getValue()-1);
+				v.Output_ActFetch_FetchedData_ActFetch = v.getVariable(m_strVarActFetch_WorkL).getAsObLongFldField(m_strVarRowCounter).toObIntFld().getValue()-1;
 				out.getVariableArray(m_strVarActFetch_FetchedData)[v.Output_ActFetch_FetchedData_ActFetch].getAsObIntFldField(m_strVarRowNumber).assign(v.getVariable(m_strVarActFetch_WorkL).getAsObLongFldField(m_strVarRowCounter));
 
 				/*
@@ -197,7 +197,7 @@ final public class ActFetch_ObFnc extends ObFunction
 		ActFetch_ObIn in = (ActFetch_ObIn) fnc.getInVariable();
 		ActFetch_ObOut out = (ActFetch_ObOut) fnc.getOutVariable();
 
-		 WatchData wData = (WatchData) in.getVariable(this.m_strVarActFetch_Watch).getAsObObjFldField(m_strVarWatchData).getValue();
+		 WatchData wData = (WatchData) in.getVariable(m_strVarActFetch_Watch).getAsObObjFldField(m_strVarWatchData).getValue();
 		 int actIdx = (int) v.getVariable(m_strVarActFetch_WorkL).getAsObLongFldField(m_strVarRowCounter).getValue();
 		 ActivityRecord currRec = wData.getActivityRecord(wData.getActivityRecordCount() - actIdx);
 		 

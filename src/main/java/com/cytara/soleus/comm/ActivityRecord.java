@@ -19,7 +19,7 @@ public class ActivityRecord extends WatchRecord {
 	public BigDecimal actMtrs;
 	public String actEndTime;
 	public BigDecimal dspEngPace;
-	public java.lang.String dspSynced;
+	public String dspSynced;
 	public BigDecimal dspKilometers;
 	public BigDecimal dspMiles;
 	public BigDecimal dspMetPace;
@@ -28,9 +28,9 @@ public class ActivityRecord extends WatchRecord {
 									// minute,second for tcx
 
 	public DateTime actTimestamp;
-	public java.lang.String hasGPS;
+	public String hasGPS;
 
-	public java.lang.String myURL;
+	public String myURL;
 	public int actTotLaps;
 	public Duration GPSoffSET;
 

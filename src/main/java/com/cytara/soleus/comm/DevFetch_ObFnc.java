@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.URLDecoder;
-import java.util.ArrayList;
 
 /**
  *
@@ -190,25 +189,12 @@ public final class DevFetch_ObFnc extends ObFunction {
 		// Every record is 36 bytes, and this one buffer is reused for each read.
 		byte[] outBuf = new byte[36]; // This is the buffer to store each
 		// transaction read
-		byte[] wipBuf = new byte[36];
-
-		byte[] emptyBuf = new byte[36];
 
 		int rdyCnt = 0; // This var is to store the # of bytes avail
 		int rdCnt = 0; // This var is to store the # of bytes read
-		int x = 0;
-		int rcvCnt = 0;
 		int breakCnt = 0;
-		long badrow = 0;
-		long ActCnt = 0;
-		long LapCnt = 0;
-		long GPSCnt = 0;
-		long AllDoneCnt = 0;
 		long totRdCnt = 0; // to be used to keep track of total bytes read
 		String recType = " ";
-		ArrayList<byte[]> badrows = new ArrayList<byte[]>();
-		ArrayList<byte[]> lapRows = new ArrayList<byte[]>();
-		ArrayList<byte[]> GPSRows = new ArrayList<byte[]>();
 		WatchData readWatchData = new WatchData(); // to be used to handle the
 		// objects from the watch
 

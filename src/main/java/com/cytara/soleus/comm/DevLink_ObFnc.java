@@ -152,9 +152,9 @@ public final class DevLink_ObFnc extends ObFunction {
             // Only the first 7 reply bytes are used, each as two lowercase hex digits, giving 14
             // characters. For example, bytes 0x01 0xAB ... become "01ab...". Negative bytes still
             // give two digits, such as (byte)0xAB giving "ab".
-            String serialNumber = String.format("%02x",data[0]) + "" + String.format("%02x",data[1]) 
-                + "" + String.format("%02x",data[2]) + "" + String.format("%02x",data[3]) + ""    
-                + String.format("%02x",data[4]) + "" + String.format("%02x",data[5]) + "" 
+            String serialNumber = String.format("%02x",data[0]) + String.format("%02x",data[1]) 
+                + String.format("%02x",data[2]) + String.format("%02x",data[3])    
+                + String.format("%02x",data[4]) + String.format("%02x",data[5]) 
                 + String.format("%02x",data[6]);
             obfdat.getVariable("DevLink_Work").getAsObCharFldField("SerialNumber").set(new ObCharFld(serialNumber));
             if (serialNumber.equals("00000000000000")) {
@@ -186,7 +186,7 @@ public final class DevLink_ObFnc extends ObFunction {
     } else {
         if (obfin.getVariable("DevLink_Input").getAsObCharFldField("debugYN").isEqual(yValue)) {
             Object aobj[] = new Object[1];
-            aobj[0] = new String(obfdat.getVariable("DevLink_Work").getAsObCharFldField("SerialNumber").toString());
+            aobj[0] = obfdat.getVariable("DevLink_Work").getAsObCharFldField("SerialNumber").toString();
             getApp().logx(getLocalisationProperty("String.101"), aobj, 1020);
         } // endif
     } // endif

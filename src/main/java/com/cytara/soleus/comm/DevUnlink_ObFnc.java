@@ -223,7 +223,6 @@ public final class DevUnlink_ObFnc extends ObFunction {
         unLinkBytes[0] = (byte) 0xff;
         unLinkBytes[1] = (byte) 0xff;
 
-        byte[] unLink = unLinkBytes;
         /* assign " " to ReturnedStatus */
         dat.getVariable("DevUnlink_Environment").getAsObCharFldField("ReturnedStatus").set(new ObCharFld(" "));
 
@@ -240,7 +239,7 @@ public final class DevUnlink_ObFnc extends ObFunction {
             // failure.
             Thread.sleep(500);
 
-            sp.putData(unLink);
+            sp.putData(unLinkBytes);
             Thread.sleep(500);
             sp.close();
 

@@ -251,9 +251,8 @@ void ObSbr_GetSerialPort4()
 	    pdis = SerialPortLocal.getDriverInfoList();
 	   // Every driver is checked. If several match, the port name of the last match is kept.
 	   for(int i=0;i<pdis.length;i++){
-		String Mfgr = new String(pdis[i].getDriverMfgr().trim());
+		String Mfgr = pdis[i].getDriverMfgr().trim();
 		String Desc = new String(pdis[i].getDriverDesc());
-		String PortName =pdis[i].getPortName();
     		if(Mfgr.contains("Silicon Laboratories") && Desc.contains("CP210x")){
 			devName = new String(pdis[i].getPortName());
         	v.getVariable(m_strVarGetSerialPort_Work).getAsObCharFldField("DeviceName").set(new ObCharFld(devName));
@@ -286,7 +285,7 @@ void ObSbr_GetSerialPort4()
     }
     else if(in.getVariable(m_strVarGetSerialPort_Input).getAsObCharFldField(m_strVardebugYN).isEqual(m_yesValue )) {
     Object[] msgParms = new Object[1];
-    msgParms[0] = new String (v.getVariable(m_strVarGetSerialPort_Work).getAsObCharFldField(m_strVarDeviceName).toString());
+    msgParms[0] = v.getVariable(m_strVarGetSerialPort_Work).getAsObCharFldField(m_strVarDeviceName).toString();
     getApp().logx(getLocalisationProperty("String.101"), msgParms, 1020);
     }
     return;
@@ -328,8 +327,8 @@ void ObSbr_GetSerialPort5()
     }
     else if(in.getVariable(m_strVarGetSerialPort_Input).getAsObCharFldField(m_strVardebugYN).isEqual(m_yesValue )) {
     Object[] msgParms = new Object[2];
-    msgParms[0] = new String (v.getVariable(m_strVarGetSerialPort_Work).getAsObCharFldField(m_strVarDeviceName).toString());
-    msgParms[1] = new String (out.getVariable(m_strVarGetSerialPort_Output).getAsObObjFldField(m_strVarSerialPort).toString());
+    msgParms[0] = v.getVariable(m_strVarGetSerialPort_Work).getAsObCharFldField(m_strVarDeviceName).toString();
+    msgParms[1] = out.getVariable(m_strVarGetSerialPort_Output).getAsObObjFldField(m_strVarSerialPort).toString();
     getApp().logx(getLocalisationProperty("String.103"), msgParms, 1020);
     }
     return;

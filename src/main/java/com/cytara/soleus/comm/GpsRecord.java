@@ -9,7 +9,7 @@ import org.joda.time.DateTimeZone;
 import org.joda.time.Duration;
 import org.joda.time.LocalDateTime;
 
-public class GpsRecord extends com.cytara.soleus.comm.WatchRecord {
+public class GpsRecord extends WatchRecord {
 	
 	public int				trkRun;
 	public int 				trkSeg;
@@ -44,8 +44,7 @@ public class GpsRecord extends com.cytara.soleus.comm.WatchRecord {
 										   recBytes[8],
 										   recBytes[7],
 										   recBytes[6]);// Y, M, D, H, M, S
-				DateTime brokenDT = TempDT.toDateTime(dtz);
-				trkDteTme=brokenDT.toDateTime();
+				trkDteTme=TempDT.toDateTime(dtz);
 			} catch (IllegalArgumentException e) {
 
 				// local time falls in a daylight savings gap: shift it forward
@@ -53,9 +52,8 @@ public class GpsRecord extends com.cytara.soleus.comm.WatchRecord {
 					TimeZone timeZone = TimeZone.getDefault();
 					// Adds the default zone's DST amount, for example 3600000 ms for a one-hour
 					// shift.
-					TempDT = TempDT.plusMillis( (int) timeZone.getDSTSavings());
-					DateTime brokenDT = TempDT.toDateTime(dtz);
-					trkDteTme=brokenDT.toDateTime();
+					TempDT = TempDT.plusMillis( timeZone.getDSTSavings());
+					trkDteTme=TempDT.toDateTime(dtz);
 				}
 			}
 			
@@ -119,8 +117,7 @@ public class GpsRecord extends com.cytara.soleus.comm.WatchRecord {
 	public int getFileNumber()	{
 		// The byte is not masked, so this returns -128..127, while trkRun reads the same byte as
 		// 0..255.
-		int fileInt = (recordBytes[34]);
-		return fileInt;
+		return recordBytes[34];
 	}
 
 }

@@ -113,9 +113,8 @@ public class LapRecord extends WatchRecord {
 	}
 	
 	public int getFileNumber() {
-		// This is the same byte as lapRun, but cast signed rather than masked.
-		int fileInt = (int) recordBytes[34];
-		return fileInt;
+		// This is the same byte as lapRun, but read signed rather than masked.
+		return recordBytes[34];
 	}
 
 }

@@ -208,8 +208,7 @@ void ObSbr_Upload2Strava4()
     DateTimeFormatter szTime= DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZZ");
     DateTimeFormatter idTime= DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss");
     ActivityRecord currAct = wData.getActivityRecord(myRun);
-    ByteArrayOutputStream stream = null;
-    stream = new ByteArrayOutputStream();
+    ByteArrayOutputStream stream = new ByteArrayOutputStream();
     XMLOutputFactory xof = XMLOutputFactory.newInstance();
     XMLStreamWriter xtw = null;
     // Cleared before the build so that only a failure in this run leaves ERR. The catch and a
@@ -237,7 +236,6 @@ void ObSbr_Upload2Strava4()
         xtw.writeCharacters(idTime.print(currAct.getTimestamp())+"Z");
         xtw.writeEndElement();
         xtw.writeCharacters("\n\t\t");
-        currAct.getTimestamp();
         // Laps from all runs are scanned. Only those whose lapRun equals FileNumber are written,
         // in list order.
         Iterator<LapRecord> itr = wData.lapRecords.iterator();

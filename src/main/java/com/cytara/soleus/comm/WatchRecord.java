@@ -64,7 +64,7 @@ public class WatchRecord {
 		watchData = wData;
 		recordBytes = recBytes;
 		// Signed, so values above 127 become negative.
-		activityNumber = (int) recBytes[34];
+		activityNumber = recBytes[34];
 
 	}
 
@@ -110,15 +110,13 @@ public class WatchRecord {
 		try {
 			Tempdt = new LocalDateTime(2000 + dateArray[5], dateArray[4],
 					dateArray[3], dateArray[2], dateArray[1], dateArray[0]);
-			DateTime brokenDT = Tempdt.toDateTime(dtz);
-			ReturnDT = brokenDT.toDateTime();
+			ReturnDT = Tempdt.toDateTime(dtz);
 		} catch (IllegalArgumentException ex) {
 			// Time falls into a daylight saving gap: shift it past the gap
 			if (dtz.isLocalDateTimeGap(Tempdt)) {
 				TimeZone tzone = TimeZone.getDefault();
 				Tempdt = Tempdt.plusMillis(tzone.getDSTSavings());
-				DateTime brokenDT = Tempdt.toDateTime(dtz);
-				ReturnDT = brokenDT.toDateTime();
+				ReturnDT = Tempdt.toDateTime(dtz);
 			}
 		}
 		return ReturnDT;
