@@ -320,10 +320,10 @@ public final class DevFetch_ObFnc extends ObFunction {
 
 		System.out.println("Bytes: " + totRdCnt + ".");
 
-		// m_obvalfld_0 is a seven-character blank. Either branch leaves ReturningStatus equal to ReturnedStatus,
-		// blank on success and "ERR" after an exception, and both then mark the function returned.
+		// Either branch leaves ReturningStatus equal to ReturnedStatus, blank on success and "ERR"
+		// after an exception, and both then mark the function returned.
 		if (v.getVariable("DevFetch_Environment").getAsObCharFldField("ReturnedStatus")
-				.isNotEqual(m_obvalfld_0)) {
+				.isNotEqual(blankValue)) {
 			v.getVariable("DevFetch_Environment").getAsObCharFldField("ReturningStatus")
 					.assign(v.getVariable("DevFetch_Environment")
 							.getAsObCharFldField("ReturnedStatus"));
@@ -333,7 +333,7 @@ public final class DevFetch_ObFnc extends ObFunction {
 			}
 		} else {
 			v.getVariable("DevFetch_Environment").getAsObCharFldField("ReturningStatus")
-					.assign(m_obvalfld_0);
+					.assign(blankValue);
 			ObSbr_DevFetch2();
 			if (hasReturned()) {
 				return;
@@ -476,7 +476,7 @@ new ObCharFld((byte) 4
 
 
 	// -- Fields Used in this Program Class
-	ObCharFld m_obvalfld_0 = new ObCharFld(" ", 7);
+	ObCharFld blankValue = new ObCharFld(" ", 7);
 
 	public final String m_strVarSerialPort = "SerialPort";
 	public final String m_strFldReturningStatus = "ReturningStatus";
